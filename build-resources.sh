@@ -3,7 +3,7 @@
 # and makes the replacement server's certificate (stubs/hosts names every host it answers).
 set -euo pipefail
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=target
+T=${2:-target}
 mkdir -p $T/aars $T/classes $T/generated-sources/r
 res=(-S src/main/res)
 pkgs=()
