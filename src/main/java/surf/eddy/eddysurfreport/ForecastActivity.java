@@ -219,7 +219,6 @@ public class ForecastActivity extends AppCompatActivity {
         forecastWaterTemp_CArray.clear();
         forecastWaterTemp_FArray.clear();
         shareReportDateTime = "";
-        shareReportLocation = "";
 
         // ================================================ //
         // CHECK IF CURRENT DATE EQUALS FORECASTDATESTAMP   //
@@ -531,9 +530,8 @@ public class ForecastActivity extends AppCompatActivity {
             // Fetch surfReport
             try {
                 SQLiteDatabase sqLiteDatabaseShareReport = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
-                // There is no WHERE clause, so the surfReport of the last row returned is the one
-                // shared.
-                Cursor cursorShareReport = sqLiteDatabaseShareReport.rawQuery("SELECT surfReport FROM surfspot", null);
+                // Only the chosen spot's row is read, so its surfReport is the one shared.
+                Cursor cursorShareReport = sqLiteDatabaseShareReport.rawQuery("SELECT surfReport FROM surfspot WHERE id=?", new String[]{locationID});
 
                 int idx_surfReport = cursorShareReport.getColumnIndex("surfReport");
                 cursorShareReport.moveToFirst();

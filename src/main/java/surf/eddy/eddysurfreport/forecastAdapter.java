@@ -318,11 +318,11 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         //Water and air temperature
         //Below I convert from double to int first and then to string because converting directly from double to
         //string keeps 1 (or more, according to how many decimals there are in the value) decimal value at the end
-        int forecast_WaterTemp_CINT = (int) data.forecast_WaterTemp_C;
-        int forecast_AirTemp_CINT = (int) data.forecast_AirTemp_C;
+        int forecast_WaterTemp_CINT = (int) (double) data.forecast_WaterTemp_C;
+        int forecast_AirTemp_CINT = (int) (double) data.forecast_AirTemp_C;
 
-        int forecast_WaterTemp_FINT = (int) data.forecast_WaterTemp_F;
-        int forecast_AirTemp_FINT = (int) data.forecast_AirTemp_F;
+        int forecast_WaterTemp_FINT = (int) (double) data.forecast_WaterTemp_F;
+        int forecast_AirTemp_FINT = (int) (double) data.forecast_AirTemp_F;
 
         // Any value other than exactly "C", including the empty default, shows Fahrenheit.
         if (temperatureSetting.equals("C")) {
