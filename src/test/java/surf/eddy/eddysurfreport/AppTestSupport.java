@@ -1,0 +1,120 @@
+package surf.eddy.eddysurfreport;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests and the start: the replacement server, waiting on the main looper while
+ * background answers arrive, opening the screens that the app starts, and reading the database.
+ */
+class AppTestSupport {
+
+    static ActivityController<? extends Activity> current;
+
+    static void startServer() {
+        surfserver.SurfServer.start();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until done holds or millis have passed; true if it holds. */
+    static boolean idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** Opens a screen as Android would: the one shown before is paused and stopped first. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        if (current != null && !current.get().isFinishing()) {
+            current.pause().stop();
+        } else if (current != null) {
+            current.pause().stop().destroy();
+        }
+        Class<? extends Activity> screen =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(screen, intent).setup();
+        return current.get();
+    }
+
+    static Activity open(Class<? extends Activity> screen) throws ClassNotFoundException {
+        return open(new Intent(app(), screen));
+    }
+
+    /** The intent of the screen the app started last, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen that the app started, waiting up to millis for it; null if none. */
+    static Activity follow(long millis) throws ClassNotFoundException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = nextStarted()) != null, millis);
+        return next[0] == null ? null : open(next[0]);
+    }
+
+    /** The first column of the last row that the query returns, or null. */
+    static String query(String sql, String... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery(sql, args)) {
+            return c.moveToLast() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
+    }
+
+    static void execute(String sql, Object... args) {
+        SQLiteDatabase db = app().openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
+        db.execSQL(sql, args);
+        db.close();
+    }
+
+    /** The texts of the shown TextViews (buttons included) under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
