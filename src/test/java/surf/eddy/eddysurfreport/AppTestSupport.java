@@ -85,6 +85,28 @@ class AppTestSupport {
         return next[0] == null ? null : open(next[0]);
     }
 
+    /** A fresh install: the launcher runs and the app lands on IntroMaps once create_user answered. */
+    static Activity firstRun() throws ClassNotFoundException {
+        startServer();
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        open(launcher);
+        Activity screen = follow(5000);
+        idleUntil(() -> !"no mash yet".equals(query("SELECT mash FROM settings")), 10000);
+        return screen;
+    }
+
+    /**
+     * Adds a spot of the replacement server's data as the map's Add button does: the spot goes to
+     * settings, then UpdatingLocationActivity stores its report and forecast and opens the next
+     * screen (IntroConditions for the first spot, CustomConditionsActivity after), which is returned.
+     */
+    static Activity addSpot(String id, String name, double lat, double lon) throws ClassNotFoundException {
+        execute("UPDATE settings SET selectedLocationID=?, selectedLocationName=?, locationSelectedLat=?, locationSelectedLong=?",
+                id, name, lat, lon);
+        open(new Intent(app(), UpdatingLocationActivity.class));
+        return follow(20000);
+    }
+
     /** The first column of the last row that the query returns, or null. */
     static String query(String sql, String... args) {
         SQLiteDatabase db = app().openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);

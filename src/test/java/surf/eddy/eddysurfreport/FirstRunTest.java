@@ -1,0 +1,34 @@
+package surf.eddy.eddysurfreport;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 1: a fresh install started through the manifest's launcher creates the database with its
+ * defaults, registers the device and, with no spot yet, lands on IntroMaps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    @Test
+    public void launcherCreatesDatabaseRegistersAndOpensIntroMaps() throws Exception {
+        Activity screen = AppTestSupport.firstRun();
+
+        assertTrue(screen instanceof IntroMaps);
+        String introMaps = AppTestSupport.query("SELECT introMaps FROM messages");
+        assertEquals(introMaps, ((TextView) screen.findViewById(R.id.intro_maps_text)).getText().toString());
+        assertEquals("0", AppTestSupport.query("SELECT count(*) FROM forecast167"));
+        assertEquals("FREE", AppTestSupport.query("SELECT appType FROM settings"));
+        String mash = AppTestSupport.query("SELECT mash FROM settings");
+        assertNotEquals("no mash yet", mash);
+        assertEquals(32, mash.length());
+    }
+}
