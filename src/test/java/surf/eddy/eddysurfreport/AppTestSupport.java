@@ -87,6 +87,8 @@ class AppTestSupport {
 
     /** A fresh install: the launcher runs and the app lands on IntroMaps once create_user answered. */
     static Activity firstRun() throws ClassNotFoundException {
+        // A screen left by an earlier test belongs to another application: it isn't paused here.
+        current = null;
         startServer();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         open(launcher);
