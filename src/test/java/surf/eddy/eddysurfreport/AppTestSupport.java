@@ -10,12 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -86,9 +90,14 @@ class AppTestSupport {
     }
 
     /** A fresh install: the launcher runs and the app lands on IntroMaps once create_user answered. */
-    static Activity firstRun() throws ClassNotFoundException {
+    static Activity firstRun() throws Exception {
         // A screen left by an earlier test belongs to another application: it isn't paused here.
         current = null;
+        // FileProvider keeps each authority's roots in a static map, which outlives the test (and
+        // its data directory) that filled it.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         startServer();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         open(launcher);
