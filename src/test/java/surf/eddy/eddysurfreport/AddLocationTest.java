@@ -31,6 +31,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import surfserver.SurfServer;
 
 import static org.junit.Assert.assertEquals;
@@ -235,45 +238,53 @@ public class AddLocationTest {
     }
 
     /**
-     * A guide request that the server does not answer with 200 (a malformed id in the query) shows
-     * the stored noInternet message: a dialog in LocationGuide, a toast in LocationGuidePaid.
+     * With the server out of reach, the guide shows the stored noInternet message: a dialog in
+     * LocationGuide, a toast in LocationGuidePaid.
      */
     @Test
     public void guideRequestFailingShowsNoInternet() throws Exception {
         AppTestSupport.firstRun();
         String noInternet = query("SELECT noInternet FROM messages");
-        execute("UPDATE settings SET selectedLocationID='12%'");
+        execute("UPDATE settings SET selectedLocationID='12'");
 
         Dialog before = ShadowDialog.getLatestDialog();
-        LocationGuide guide = (LocationGuide) open(LocationGuide.class);
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != before, 15000));
-        assertEquals(noInternet, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
-        assertEquals(" loading...", text(guide, R.id.minWaveRangeValue));
+        SSLSocketFactory working = AppTestSupport.serverOutOfReach();
+        try {
+            LocationGuide guide = (LocationGuide) open(LocationGuide.class);
+            assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != before, 15000));
+            assertEquals(noInternet, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
+            assertEquals(" loading...", text(guide, R.id.minWaveRangeValue));
 
-        open(LocationGuidePaid.class);
-        assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null, 15000));
-        assertEquals(noInternet, text(ShadowToast.getLatestToast().getView(), R.id.text));
+            open(LocationGuidePaid.class);
+            assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null, 15000));
+            assertEquals(noInternet, text(ShadowToast.getLatestToast().getView(), R.id.text));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(working);
+        }
     }
 
     /**
-     * A report request answered with an error status (a malformed id in the query gets a 400)
-     * shows the noInternet dialog, whose OK leads home, and adds no card.
+     * A report request that can't reach the server shows the noInternet dialog, whose OK leads
+     * home, and adds no card.
      */
     @Test
     public void reportRequestFailingShowsNoInternetAndAddsNothing() throws Exception {
         AppTestSupport.firstRun();
-        int before = SurfServer.received.size();
-        execute("UPDATE settings SET selectedLocationID='12%', selectedLocationName='Pipeline'");
+        execute("UPDATE settings SET selectedLocationID='12', selectedLocationName='Pipeline'");
 
         Dialog dialogBefore = ShadowDialog.getLatestDialog();
-        open(UpdatingLocationActivity.class);
-        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != dialogBefore, 20000));
+        SSLSocketFactory working = AppTestSupport.serverOutOfReach();
+        try {
+            open(UpdatingLocationActivity.class);
+            assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != dialogBefore, 20000));
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(working);
+        }
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(query("SELECT noInternet FROM messages"), text(dialog, R.id.text));
         dialog.findViewById(R.id.bestTimeOKButton).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("0", query("SELECT count(*) FROM surfspot"));
-        assertFalse(serverGot(before, "/android/addLocation", ""));
     }
 
     /** Conditions in metres and km/h: shown in those units, saved with feet and mph kept consistent. */

@@ -17,10 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +122,23 @@ class AppTestSupport {
                 id, name, lat, lon);
         open(new Intent(app(), UpdatingLocationActivity.class));
         return follow(20000);
+    }
+
+    /**
+     * Puts the replacement server out of reach of the app's HTTPS connections (the TLS handshake
+     * fails: nothing is trusted); returns the working factory, to be put back with
+     * HttpsURLConnection.setDefaultSSLSocketFactory.
+     */
+    static SSLSocketFactory serverOutOfReach() throws Exception {
+        SSLSocketFactory working = HttpsURLConnection.getDefaultSSLSocketFactory();
+        KeyStore nothing = KeyStore.getInstance(KeyStore.getDefaultType());
+        nothing.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(nothing);
+        SSLContext unreachable = SSLContext.getInstance("TLS");
+        unreachable.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(unreachable.getSocketFactory());
+        return working;
     }
 
     /** The first column of the last row that the query returns, or null. */

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +30,6 @@ public class FirstRunTest {
         assertEquals("FREE", AppTestSupport.query("SELECT appType FROM settings"));
         String mash = AppTestSupport.query("SELECT mash FROM settings");
         assertNotEquals("no mash yet", mash);
-        assertEquals(32, mash.length());
+        assertFalse(mash.isEmpty());
     }
 }

@@ -20,15 +20,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 import surfserver.SurfServer;
 
@@ -179,16 +176,8 @@ public class NearbyRemoveOceanTest {
     public void oceanWithoutServerShowsNoInternetDialogWhoseOkLeadsHome() throws Exception {
         Activity home = home("12", "Pipeline", 21.6650, -158.0530, "23", "Bells Beach", -38.3686, 144.2811);
         String noInternet = message("noInternet");
-        SSLSocketFactory working = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SSLSocketFactory working = AppTestSupport.serverOutOfReach();
         try {
-            KeyStore nothing = KeyStore.getInstance(KeyStore.getDefaultType());
-            nothing.load(null, null);
-            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            trust.init(nothing);
-            SSLContext unreachable = SSLContext.getInstance("TLS");
-            unreachable.init(null, trust.getTrustManagers(), null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(unreachable.getSocketFactory());
-
             shadowOf(home).clickMenuItem(R.id.main_menu_item_protect_oceans);
             Activity ocean = AppTestSupport.follow(5000);
             assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
