@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -18,9 +17,10 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Stand-in for Google Maps' class of this name: play-services-maps needs the Google Play services
  * app to draw its map, which is absent here, so the app's map code runs against this plain
  * replacement. It keeps the map type and the camera, and draws into the list of its
- * SupportMapFragment: first the info window slot (tag "infoWindow", hidden until a marker is
- * tapped), then one tappable title per marker (tag = the marker's id, "m0", "m1", ...). Tapping a
- * title shows that marker's info window; tapping the window calls the OnInfoWindowClickListener.
+ * SupportMapFragment: first a line with the map type and the camera, then the info window slot
+ * (tag "infoWindow", hidden until a marker is tapped), then one tappable title per marker (tag =
+ * the marker's id, "m0", "m1", ...). Tapping a title shows that marker's info window; tapping the
+ * window calls the OnInfoWindowClickListener.
  */
 public final class GoogleMap {
 
@@ -44,7 +44,10 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
+    private static final String[] MAP_TYPE_NAMES = {"none", "normal", "satellite", "terrain", "hybrid"};
+
     private final LinearLayout list;
+    private final TextView cameraView;
     private final FrameLayout infoWindowSlot;
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
@@ -57,6 +60,11 @@ public final class GoogleMap {
 
     GoogleMap(LinearLayout list) {
         this.list = list;
+        // In place of the map's picture: its type and where the camera looks.
+        cameraView = new TextView(list.getContext());
+        cameraView.setPadding(16, 16, 16, 16);
+        list.addView(cameraView);
+        showCamera();
         // The window's own views get no touches, as on a real map where the window is a picture:
         // a tap anywhere on it is a tap on the window.
         infoWindowSlot = new FrameLayout(list.getContext()) {
@@ -82,10 +90,7 @@ public final class GoogleMap {
 
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
+        showCamera();
     }
 
     public UiSettings getUiSettings() {
@@ -95,10 +100,12 @@ public final class GoogleMap {
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
         cameraZoom = update.zoom;
+        showCamera();
     }
 
-    public CameraPosition getCameraPosition() {
-        return new CameraPosition(cameraTarget, cameraZoom);
+    private void showCamera() {
+        cameraView.setText("Map (" + MAP_TYPE_NAMES[mapType] + "): " + cameraTarget.latitude + ", "
+                + cameraTarget.longitude + ", zoom " + cameraZoom);
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
