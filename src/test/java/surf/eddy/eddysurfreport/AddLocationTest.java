@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,11 +56,6 @@ import static surf.eddy.eddysurfreport.AppTestSupport.texts;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddLocationTest {
-
-    @Before
-    public void forgetScreensOfEarlierTests() {
-        AppTestSupport.current = null;
-    }
 
     /** Job 4: two spots added one after the other through every screen, the second from the menu. */
     @Test
