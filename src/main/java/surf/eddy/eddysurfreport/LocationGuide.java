@@ -95,7 +95,7 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
 
             c.moveToFirst();
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 waveHeightSetting = c.getString(waveHeightSettingIndex);
                 selectedLocationID = c.getString(selectedLocationIDIndex);
                 selectedLocationName = c.getString(selectedLocationNameIndex);
@@ -182,7 +182,7 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
             int offshoreWindDirIndex = c2.getColumnIndex("offshoreWindDir");
 
             c2.moveToFirst();
-            while (c2 != null) {
+            while (!c2.isAfterLast()) {
 
                 noInternet = c2.getString(noInternetIndex);
                 maxWaveRangeMinValue = c2.getString(waveHeightRangeIndex);
@@ -258,7 +258,7 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
 
             c.moveToFirst();
-            while (c != null) {
+            while (!c.isAfterLast()) {
 
                 locationSelectedLat = c.getDouble(latIndex);
                 locationSelectedLong= c.getDouble(longIndex);
@@ -341,6 +341,8 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
                     sb.append(line);
                 }
 
+                in.close();
+
                 //now get it in the string final
                 String finalJson = sb.toString();
 
@@ -350,8 +352,8 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Null is returned on any I/O failure. httpsResponseCode is then still 0 or the error
-            // status, so the else branch runs.
+            // Null is returned on any I/O failure, also after a 200 whose body could not be read,
+            // so onPostExecute checks the result as well as the code.
             return null;
         }
 
@@ -379,9 +381,9 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
             TextView descriptionValue = (TextView)findViewById(R.id.descriptionValue);
 
 
-            // Only a 200 response is parsed. Every other code, including 0, shows the no-internet
-            // dialog.
-            if(httpsResponseCode == 200) {
+            // Only a 200 response with a body is parsed. Every other code, including 0, and a body
+            // that could not be read show the no-internet dialog.
+            if(httpsResponseCode == 200 && result != null) {
 
                 try {
                     JSONArray arr = new JSONArray(result);
@@ -450,7 +452,7 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
 
                             c2.moveToFirst();
-                            while (c2 != null) {
+                            while (!c2.isAfterLast()) {
 
                                 noInternetMessage = c2.getString(noInternetIndex);
 
@@ -481,7 +483,10 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
                 dialog.setContentView(customView);
                 // A transparent window background lets the custom layout's own background show.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.show();
+                // A screen that was left meanwhile has finished: no dialog is shown on it.
+                if (!isFinishing()) {
+                    dialog.show();
+                }
             }
 
 

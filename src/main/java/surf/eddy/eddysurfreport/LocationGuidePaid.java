@@ -343,6 +343,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
                     }
                     builder.append(line);
                 }
+                reader.close();
                 return builder.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -366,9 +367,9 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
             TextView descriptionValue = (TextView)findViewById(R.id.descriptionValuePaid);
 
             // Any status other than 200 takes this branch, including 0 when doInBackground failed
-            // before a response arrived, since httpsResponseCode keeps its default; loadedData is
-            // then null and is never parsed here.
-            if (httpsResponseCode != 200) {
+            // before a response arrived, since httpsResponseCode keeps its default, and so does a
+            // 200 whose body could not be read; loadedData is then null and is never parsed here.
+            if (httpsResponseCode != 200 || loadedData == null) {
                 //no internet connection or error, or no data present.
 
                 //display to screen
@@ -406,7 +407,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
                     String offshore;
                     String description;
 
-                    // A null or non-array body throws JSONException, which is caught below, so the
+                    // A non-array body throws JSONException, which is caught below, so the
                     // value fields keep the empty text set in onCreate and the min field keeps "
                     // loading...".
                     JSONArray json = new JSONArray(loadedData);

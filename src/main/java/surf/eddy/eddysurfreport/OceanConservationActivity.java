@@ -308,6 +308,7 @@ public class OceanConservationActivity extends AppCompatActivity
                 {
                     result.append(line);
                 }
+                bufferedReader.close();
                 return result.toString();
             }
             catch(MalformedURLException e)
@@ -325,8 +326,9 @@ public class OceanConservationActivity extends AppCompatActivity
         protected void onPostExecute(String s)
         {
             // This is only the status of the most recent request. If there was no response at all,
-            // it keeps the value from an earlier request.
-            if(httpsResponseCode == 200)
+            // it keeps the value from an earlier request, so a load without a body (s is null)
+            // counts as a failure whatever the code says.
+            if(httpsResponseCode == 200 && s != null)
             {
                 // The lists are cleared only on success, so a failed load keeps the previous list
                 // and its tap targets.
@@ -388,7 +390,10 @@ public class OceanConservationActivity extends AppCompatActivity
                 okButton.setText("OK");
                 dialog.setContentView(toastRoot);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                dialog.show();
+                // A screen that was left meanwhile has finished: no dialog is shown on it.
+                if (!isFinishing()) {
+                    dialog.show();
+                }
             }
             // The button for the list now shown stays disabled and the other is enabled, even
             // after a failure.
@@ -475,6 +480,7 @@ public class OceanConservationActivity extends AppCompatActivity
                 {
                     result.append(line);
                 }
+                bufferedReader.close();
                 return result.toString();
             }
             catch(MalformedURLException e)
