@@ -135,7 +135,7 @@ public class UpdatingActivity extends AppCompatActivity {
             int calculatingIndex = myCursor.getColumnIndex("calculating");
             myCursor.moveToFirst();
 
-            while (myCursor != null) {
+            while (!myCursor.isAfterLast()) {
 
                 noInternet = myCursor.getString(noInternetIndex);
                 errorUpdating = myCursor.getString(errorUpdatingIndex);
@@ -167,7 +167,7 @@ public class UpdatingActivity extends AppCompatActivity {
             int mashIndex = myCursor.getColumnIndex("mash");
             int appTypeIndex = myCursor.getColumnIndex("appType");
             myCursor.moveToFirst();
-            while (myCursor != null) {
+            while (!myCursor.isAfterLast()) {
                 waveHeightSetting = myCursor.getString(waveHeightSettingIndex);
                 windSpeedSetting = myCursor.getString(windSpeedSettingIndex);
                 temperatureSetting = myCursor.getString(temperatureSettingIndex);
@@ -211,7 +211,7 @@ public class UpdatingActivity extends AppCompatActivity {
             int lowTideIndex = myCursor.getColumnIndex("lowTide");
             int highTideIndex = myCursor.getColumnIndex("highTide");
             myCursor.moveToFirst();
-            while (myCursor != null) {
+            while (!myCursor.isAfterLast()) {
                 // The spot lists are filled row by row in step, so index s refers to the same spot
                 // in every list.
                 spotIDArray.add(myCursor.getString(idIndex));
@@ -293,10 +293,9 @@ public class UpdatingActivity extends AppCompatActivity {
 
         // The count is part of the endpoint name, so 3 spots call best3_forecast.php with id1, id2
         // and id3.
-        String urlhead = "https://www.forecast-server.example/android/best" + numberOfSpots + "_forecast.php?android_id=" + Android_ID_Sending + "&mash=" + mash + "&id1=" + spotIDArray.get(0);
-        // Ids are numbered from 1, and id1 is already in the head of the URL, so this loop starts
-        // at the second spot.
-        for (int i = 1; i < numberOfSpots && i < 40; i++)
+        String urlhead = "https://www.forecast-server.example/android/best" + numberOfSpots + "_forecast.php?android_id=" + Android_ID_Sending + "&mash=" + mash;
+        // Ids are numbered from 1, so the first spot is sent as id1; with no spot none is sent.
+        for (int i = 0; i < numberOfSpots && i < 40; i++)
         {
             urlhead = urlhead + "&id" + (i + 1) + "=" + spotIDArray.get(i);
         }
@@ -335,15 +334,9 @@ public class UpdatingActivity extends AppCompatActivity {
                     public void onResponse(JSONArray response) {
                         try {
                             // parseJSONResponse returns false only for a null or empty response,
-                            // which is treated the same as a network error.
-                            if (parseJSONResponse(response))
-                            {
-                                // successful load and  return to bestTime
-                                Intent intent = new Intent(getApplicationContext(), BestTime.class);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                            }
-                            else
+                            // which is treated the same as a network error. Otherwise it has
+                            // already shown the no-surf dialog or started BestTime itself.
+                            if (!parseJSONResponse(response))
                             {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
@@ -424,7 +417,7 @@ public class UpdatingActivity extends AppCompatActivity {
                 int okayIndex = myCursor.getColumnIndex("okay");
                 myCursor.moveToFirst();
 
-                while (myCursor != null) {
+                while (!myCursor.isAfterLast()) {
                     noSurfMessage = myCursor.getString(noSurfIndex);
                     okMessage = myCursor.getString(okayIndex);
                     myCursor.moveToNext();
@@ -759,7 +752,10 @@ public class UpdatingActivity extends AppCompatActivity {
                     // The transparent window background lets the custom layout supply the whole
                     // dialog look.
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.show();
+                    // A screen that was left meanwhile has finished: no dialog is shown on it.
+                    if (!isFinishing()) {
+                        dialog.show();
+                    }
                 }
                 else
                 {

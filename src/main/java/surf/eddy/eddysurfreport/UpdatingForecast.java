@@ -156,8 +156,7 @@ public class UpdatingForecast extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 try {
-                    // Only an empty or null array counts as a failure here; a partly unreadable
-                    // array still returns true.
+                    // An empty, null or partly unreadable array counts as a failure here.
                     if (parseJSONResponse(response) == true) {
                         // success go to forecast... start activity
                         Intent forecastIntent = new Intent(getApplicationContext(), ForecastActivity.class);
@@ -226,8 +225,9 @@ public class UpdatingForecast extends AppCompatActivity {
     }
 
     /**
-     * Returns false only for a null or empty array; otherwise the old rows are deleted before any
-     * parsing, so a later JSON error can leave this spot with fewer rows than before.
+     * Returns false for a null or empty array, and for an element that can't be read; the old rows
+     * are deleted before any parsing, so a JSON error can leave this spot with fewer rows than
+     * before.
      */
     private boolean parseJSONResponse(JSONArray response) throws JSONException {
 
@@ -358,6 +358,9 @@ public class UpdatingForecast extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // The date stamp is not written, so the forecast is not shown as up to date.
+            infoRetrieved = false;
+            return infoRetrieved;
         }
 
         infoRetrieved = true;

@@ -223,6 +223,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 // That is harmless for JSON, but any newline inside a string value would be lost.
                 while ((inputStr = in.readLine()) != null)
                     responseStrBuilder.append(inputStr);
+                in.close();
                 //pass the response text to onPostExecute
                 String jsonResponseString = responseStrBuilder.toString();
 
@@ -300,8 +301,8 @@ public class UpdatingLocationActivity extends AppCompatActivity {
             //combine hour and minute
             reportTimeStamp = Integer.toString(hour) + ":" + minuteString;
 
-            //second check - network needed here
-            if (httpsResponseCode == 200) {
+            //second check - network needed here; a 200 whose body could not be read counts as none
+            if (httpsResponseCode == 200 && result != null) {
 
                 Double swellHeight_ft = 0.0;
                 Double swellHeight_m = 0.0;
@@ -336,13 +337,14 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 String lowTide = "ON";
                 String highTide = "ON";
 
+                SQLiteDatabase db = null;
                 try {
 
 
                     // A result that isn't a JSON array throws JSONException. That skips every
                     // insert and the forecast request, and no dialog is shown.
                     JSONArray array = new JSONArray(result);
-                    SQLiteDatabase db = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
+                    db = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
 
                     // Every element of the array writes its own surfspot row and its own
                     // bestforecast row, all under the same spot id. A normal reply is expected to
@@ -492,6 +494,9 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (db != null) {
+                        db.close();
+                    }
                 }
 
                 // Put back to 0 so that a reused value can't pass the 200 check.
@@ -542,7 +547,10 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 // A transparent window background lets the layout's own blue background and shape
                 // show without the dialog frame.
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                dialog.show();
+                // A screen that was left meanwhile has finished: no dialog is shown on it.
+                if (!isFinishing()) {
+                    dialog.show();
+                }
 
 
             }
@@ -591,6 +599,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 String inputStr;
                 while ((inputStr = in.readLine()) != null)
                     responseStrBuilder.append(inputStr);
+                in.close();
                 //pass the response text to onPostExecute
                 String jsonResponseString = responseStrBuilder.toString();
 
@@ -617,8 +626,8 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            //second check - network needed here
-            if (httpsResponseCode == 200) {
+            //second check - network needed here; a 200 whose body could not be read counts as none
+            if (httpsResponseCode == 200 && result != null) {
 
 
                 String date = "";
@@ -647,10 +656,11 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
 
 
+                SQLiteDatabase db = null;
                 try {
 
                     JSONArray array = new JSONArray(result);
-                    SQLiteDatabase db = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
+                    db = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
 
                     // Entry i goes into table "forecast" + i, so the first entry goes to
                     // forecast0, the second to forecast1, and so on. The number of entries the
@@ -793,6 +803,9 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (db != null) {
+                        db.close();
+                    }
                 }
 
 
@@ -834,7 +847,10 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
                 dialog.setContentView(layout);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                dialog.show();
+                // A screen that was left meanwhile has finished: no dialog is shown on it.
+                if (!isFinishing()) {
+                    dialog.show();
+                }
 
 
             }
@@ -1132,10 +1148,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         try {
 
 
-            // Builds a new JSONArray from the response object rather than using the response
-            // directly. A JSONException here skips all writes and the forecast request, and the
-            // method still returns true.
-            JSONArray array = new JSONArray(response);
+            JSONArray array = response;
             SQLiteDatabase db = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
 
             for (int i = 0; i < array.length(); i++) {
@@ -1329,7 +1342,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         try {
 
 
-            JSONArray array = new JSONArray(response);
+            JSONArray array = response;
             // Uses the activity's own openOrCreateDatabase, so the same "Surfspot" database is
             // reached as through the context field.
             SQLiteDatabase db = openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
@@ -1520,6 +1533,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 String inputStr;
                 while ((inputStr = in.readLine()) != null)
                     responseStrBuilder.append(inputStr);
+                in.close();
                 //pass the response text to onPostExecute
                 String jsonResponseString = responseStrBuilder.toString();
 

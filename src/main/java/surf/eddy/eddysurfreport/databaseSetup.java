@@ -97,9 +97,10 @@ public class databaseSetup extends AppCompatActivity {
 
         // Any failure in this block skips every later table and insert, but translation and the
         // server upload below still run.
+        SQLiteDatabase surfspotDB = null;
         try{
             //create a database called Surfspot
-            SQLiteDatabase surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
+            surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
 
             //create a settings table
             surfspotDB.execSQL("CREATE TABLE IF NOT EXISTS settings (waveHeightSetting VARCHAR," +
@@ -649,6 +650,9 @@ public class databaseSetup extends AppCompatActivity {
         catch(Exception e){
             // The exception is only logged, so the caller is not told that setup failed.
             e.printStackTrace();
+            if (surfspotDB != null) {
+                surfspotDB.close();
+            }
         }
 
         //get the translations
@@ -664,6 +668,8 @@ public class databaseSetup extends AppCompatActivity {
             make_encoded = URLEncoder.encode(make, "UTF-8");
             model_encoded = URLEncoder.encode(model, "UTF-8");
             language_code_encoded = URLEncoder.encode(language_code, "UTF-8");
+            // A locale with a script, such as zh_CN_#Hans, holds a '#' that would end the query.
+            country_code = URLEncoder.encode(country_code, "UTF-8");
             user_country_code = URLEncoder.encode(user_country_code, "UTF-8");
         }
         catch (UnsupportedEncodingException e) {
@@ -727,6 +733,7 @@ public class databaseSetup extends AppCompatActivity {
                 while((line = bufferedReader.readLine())!=null){
                     builder.append(line);
                 }
+                bufferedReader.close();
 
                 String jsonResponse = builder.toString();
 
@@ -745,9 +752,9 @@ public class databaseSetup extends AppCompatActivity {
         protected void onPostExecute(String jsonResponse){
             super.onPostExecute(jsonResponse);
 
-            // A 200 response with a null or unparsable body ends in the JSONException catch, and
-            // nothing is written.
-            if (httpsResponseCode == 200) {
+            // A 200 response with an unparsable body ends in the JSONException catch, and one whose
+            // body could not be read (null) is skipped: nothing is written.
+            if (httpsResponseCode == 200 && jsonResponse != null) {
                 //get mash from server
                 String mash = "";
 
@@ -855,10 +862,11 @@ public class databaseSetup extends AppCompatActivity {
 
         // ALTER TABLE ADD fails if the column already exists. The catch then skips every remaining
         // step, so running this twice applies nothing the second time.
+        SQLiteDatabase surfspotDB = null;
         try{
 
             //open the Surfspot database
-            SQLiteDatabase surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
+            surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
 
             //add columns to the messages table
             surfspotDB.execSQL("ALTER TABLE messages ADD waveHeightRange VARCHAR");
@@ -915,6 +923,9 @@ public class databaseSetup extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
+            if (surfspotDB != null) {
+                surfspotDB.close();
+            }
         }
 
     }
@@ -973,9 +984,10 @@ public class databaseSetup extends AppCompatActivity {
 
         reportTimeStamp =Integer.toString(hour)+":"+reportTimeString;
 
+        SQLiteDatabase surfspotDB = null;
         try{
 
-            SQLiteDatabase surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
+            surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
 
             //add column to surfspot table to contain a timestamp
             surfspotDB.execSQL("ALTER TABLE surfspot ADD reportTimeStamp VARCHAR");
@@ -1066,6 +1078,9 @@ public class databaseSetup extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
+            if (surfspotDB != null) {
+                surfspotDB.close();
+            }
             return "pending";
         }
 
@@ -1085,9 +1100,10 @@ public class databaseSetup extends AppCompatActivity {
         int timezone = (int) (offsetHours/(60*60*1000));
         String timeZoneString = String.valueOf(timezone);
 
+        SQLiteDatabase surfspotDB = null;
         try{
 
-            SQLiteDatabase surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
+            surfspotDB = context.openOrCreateDatabase("Surfspot", context.MODE_PRIVATE, null);
 
             //add extra columns to contain the messages which need to be translated
             surfspotDB.execSQL("ALTER TABLE messages ADD notify VARCHAR");
@@ -1188,6 +1204,9 @@ public class databaseSetup extends AppCompatActivity {
         }
         catch (Exception e){
             e.printStackTrace();
+            if (surfspotDB != null) {
+                surfspotDB.close();
+            }
             return "pending";
         }
 
