@@ -224,9 +224,10 @@ public class BestTime extends AppCompatActivity {
 
         // Fills the per-spot arrays in parallel, one entry per surfspot row, all at the same
         // index.
+        SQLiteDatabase surfspotDb = null;
         try {
-            SQLiteDatabase db = openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
-            Cursor c = db.rawQuery("SELECT id,name,picture,minWaveFt,minWaveM,maxWaveFt,maxWaveM,minSwell,maxWindMph,maxWindKmph,lowTide,highTide FROM surfspot", null);
+            surfspotDb = openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
+            Cursor c = surfspotDb.rawQuery("SELECT id,name,picture,minWaveFt,minWaveM,maxWaveFt,maxWaveM,minSwell,maxWindMph,maxWindKmph,lowTide,highTide FROM surfspot", null);
 
             int idIndex = c.getColumnIndex("id");
             int nameIndex = c.getColumnIndex("name");
@@ -270,7 +271,7 @@ public class BestTime extends AppCompatActivity {
 
                 // Only the exact value "Mph" selects the mph column. Every other value selects
                 // km/h.
-                if (waveHeightSetting.equals("Mph")) {
+                if (windSpeedSetting.equals("Mph")) {
                     maxWindArray.add(c.getDouble(maxWindMphIndex));
                 } else {
                     maxWindArray.add(c.getDouble(maxWindKmphIndex));
@@ -279,9 +280,12 @@ public class BestTime extends AppCompatActivity {
                 c.moveToNext();
             }//end of while
             c.close();
-            db.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (surfspotDb != null) {
+                surfspotDb.close();
+            }
         }
 
         // The forecast lists are cleared before filling so that a reused instance does not append
@@ -644,10 +648,13 @@ public class BestTime extends AppCompatActivity {
         }else if(item.getItemId() == R.id.best_time_menu_item_share){
 
             // The screenshot must be stored before the URI is built, because storeBestTime is what
-            // assigns the field file.
+            // assigns the field file. It is null when the store failed, and nothing is shared.
             RecyclerView bestForecastList = (RecyclerView) findViewById(R.id.bestForecastList);
             mbitmap = getBestTimeScreenShot(bestForecastList);
             storeBestTime(mbitmap, "EddySurfReport.png");
+            if (file == null) {
+                return true;
+            }
 
             // The authority string must equal the one declared for the FileProvider in the
             // manifest, and its paths must cover cacheDir/tmp. Otherwise getUriForFile throws
@@ -945,14 +952,16 @@ public class BestTime extends AppCompatActivity {
         }
 
         file = new File(getCacheDir().getAbsolutePath() + "/tmp", fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 10 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 10, fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 10 has no effect on the output. A failed write
+            // makes compress return false.
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 10, fOut)) {
+                file = null;
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
     }
 

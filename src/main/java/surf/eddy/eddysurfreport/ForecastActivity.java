@@ -141,7 +141,7 @@ public class ForecastActivity extends AppCompatActivity {
             int _swell_text = messageCursor.getColumnIndex("swell");
             int _wind_text = messageCursor.getColumnIndex("wind");
             messageCursor.moveToFirst();
-            while (messageCursor != null) {
+            while (!messageCursor.isAfterLast()) {
                 noInternet = messageCursor.getString(_noInternet);
                 labelSurfReport7Button = messageCursor.getString(_labelSurfReport7Button);
                 lowTideLabel = messageCursor.getString(_lowTideLabel);
@@ -173,7 +173,7 @@ public class ForecastActivity extends AppCompatActivity {
             int _appType = settingsCursor.getColumnIndex("appType");
 
             settingsCursor.moveToFirst();
-            while (settingsCursor != null) {
+            while (!settingsCursor.isAfterLast()) {
                 waveHeightSetting = settingsCursor.getString(_waveHeightSetting);
                 windSpeedSetting = settingsCursor.getString(_windSpeedSetting);
                 temperatureSetting = settingsCursor.getString(_temperatureSetting);
@@ -230,7 +230,7 @@ public class ForecastActivity extends AppCompatActivity {
             Cursor cursorCheckForecastDate = sqLiteDatabaseCheckForecastDate.rawQuery("SELECT forecastDateStamp FROM surfspot WHERE id=" + locationID, null);
             int idx_forecastDateStamp = cursorCheckForecastDate.getColumnIndex("forecastDateStamp");
             cursorCheckForecastDate.moveToFirst();
-            while (cursorCheckForecastDate != null) {
+            while (!cursorCheckForecastDate.isAfterLast()) {
                 storedDate = cursorCheckForecastDate.getString(idx_forecastDateStamp);
                 cursorCheckForecastDate.moveToNext();
             }
@@ -284,7 +284,7 @@ public class ForecastActivity extends AppCompatActivity {
                     int idx_waterTemp_F = forecastCursor.getColumnIndex("waterTemp_F");
 
                     forecastCursor.moveToFirst();
-                    while (forecastCursor != null) {
+                    while (!forecastCursor.isAfterLast()) {
                         forecastDateArray.add(forecastCursor.getString(idx_date));
                         forecastTimeArray.add(forecastCursor.getString(idx_time));
                         forecastTimeShadeArray.add(forecastCursor.getDouble(idx_timeShade));
@@ -382,7 +382,7 @@ public class ForecastActivity extends AppCompatActivity {
                 int idx_android_id = settings6Cursor.getColumnIndex("android_id");
                 int idx_mash = settings6Cursor.getColumnIndex("mash");
                 settings6Cursor.moveToFirst();
-                while (settings6Cursor != null) {
+                while (!settings6Cursor.isAfterLast()) {
                     locationID = settings6Cursor.getString(idx_selectedLocationID);
                     android_id = settings6Cursor.getString(idx_android_id);
                     mash = settings6Cursor.getString(idx_mash);
@@ -516,7 +516,7 @@ public class ForecastActivity extends AppCompatActivity {
                 int idx_getEddyAndroid = cursorShareWith.getColumnIndex("getEddyAndroid");
                 int idx_getEddyiPhone = cursorShareWith.getColumnIndex("getEddyiPhone");
                 cursorShareWith.moveToFirst();
-                while (cursorShareWith != null) {
+                while (!cursorShareWith.isAfterLast()) {
                     shareVia = cursorShareWith.getString(idx_sendVia);
                     getEddyAndroid = cursorShareWith.getString(idx_getEddyAndroid);
                     getEddyiPhone = cursorShareWith.getString(idx_getEddyiPhone);
@@ -535,7 +535,7 @@ public class ForecastActivity extends AppCompatActivity {
 
                 int idx_surfReport = cursorShareReport.getColumnIndex("surfReport");
                 cursorShareReport.moveToFirst();
-                while (cursorShareReport != null) {
+                while (!cursorShareReport.isAfterLast()) {
                     surfReport = cursorShareReport.getString(idx_surfReport);
                     cursorShareReport.moveToNext();
                 }
@@ -551,6 +551,10 @@ public class ForecastActivity extends AppCompatActivity {
                 // file field set by storeForecast.
                 mbitmap = getForecastScreenShot((RecyclerView) findViewById(R.id.hourlyForecast));
                 storeForecast(mbitmap, "EddySurfReport.png");
+                // A failed store leaves file null, and nothing is shared.
+                if (file == null) {
+                    return true;
+                }
                 Uri uriForFile = FileProvider.getUriForFile(this, "surf.eddy.eddysurfreport.provider", file);
                 Intent shareWithIntent = new Intent(Intent.ACTION_SEND);
                 shareWithIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -750,13 +754,15 @@ public class ForecastActivity extends AppCompatActivity {
             fileDir.mkdirs();
         }
         file = new File(getCacheDir().getAbsolutePath() + "/tmp", fileName);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG,10,fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+            // A failed write makes compress return false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG,10,fileOutputStream)) {
+                file = null;
+            }
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
     }
 

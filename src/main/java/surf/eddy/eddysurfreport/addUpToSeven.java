@@ -41,8 +41,9 @@ public class addUpToSeven extends AppCompatActivity {
         String getEddyAndroid = "";
         String getEddyIphone = "";
 
+        SQLiteDatabase messages = null;
         try {
-            SQLiteDatabase messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
+            messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
             Cursor messagesCursor = messages.rawQuery("SELECT sendVia,numberFreeSpots,tellafriend,getEddyAndroid,getEddyiPhone FROM messages", null);
             int sendViaIndex = messagesCursor.getColumnIndex("sendVia");
             int numberFreeSpotsIndex = messagesCursor.getColumnIndex("numberFreeSpots");
@@ -60,9 +61,12 @@ public class addUpToSeven extends AppCompatActivity {
                 messagesCursor.moveToNext();
             }
             messagesCursor.close();
-            messages.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (messages != null) {
+                messages.close();
+            }
         }
         TextView locationText = findViewById(R.id.add_more_7_text);
         locationText.setText(numberFreeSpots);
@@ -130,8 +134,9 @@ public class addUpToSeven extends AppCompatActivity {
         String getEddyAndroid = "Download Eddy Surf Report for Android";
         String getEddyIphone = "Download Eddy Surf Report for iPhone or iPad";
 
+        SQLiteDatabase messages = null;
         try {
-            SQLiteDatabase messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
+            messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
             Cursor messagesCursor = messages.rawQuery("SELECT sendVia,numberFreeSpots,getEddyAndroid,getEddyiPhone FROM messages", null);
             int sendViaIndex = messagesCursor.getColumnIndex("sendVia");
             int numberFreeSpotsIndex = messagesCursor.getColumnIndex("numberFreeSpots");
@@ -147,9 +152,12 @@ public class addUpToSeven extends AppCompatActivity {
                 messagesCursor.moveToNext();
             }
             messagesCursor.close();
-            messages.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (messages != null) {
+                messages.close();
+            }
         }
 
         int sdkVersion = Build.VERSION.SDK_INT;
@@ -161,6 +169,10 @@ public class addUpToSeven extends AppCompatActivity {
             //take screenshot and send to store
             mbitmap = getScreenShot(myShare);
             store(mbitmap, "EddySurfReport.png");
+            // A failed store leaves file null, and nothing is shared.
+            if (file == null) {
+                return;
+            }
 
             // The authority string has to match the provider declared in the manifest, or
             // getUriForFile throws.
@@ -258,7 +270,7 @@ public class addUpToSeven extends AppCompatActivity {
 
     /**
      * Writes under cacheDir/tmp; the file is overwritten on each share and kept in the file field
-     * for the FileProvider URI.
+     * for the FileProvider URI. The field is null when the write failed.
      */
     public void store(Bitmap bm, String fileName) {
         final String dirPath = getCacheDir().getAbsolutePath() + "/tmp";
@@ -266,14 +278,16 @@ public class addUpToSeven extends AppCompatActivity {
         if (!dir.exists())
             dir.mkdirs();
         file = new File(getCacheDir().getAbsolutePath() + "/tmp", fileName);
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 10 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 10, fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            // PNG is lossless, so the quality value 10 has no effect on the output. A failed write
+            // makes compress return false.
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 10, fOut)) {
+                file = null;
+            }
             fOut.flush();
-            fOut.close();
         } catch (Exception eek) {
             eek.printStackTrace();
+            file = null;
         }
     }
 

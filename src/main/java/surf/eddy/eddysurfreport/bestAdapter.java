@@ -57,12 +57,13 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
 
         id.clear();
         images.clear();
+        SQLiteDatabase surfspotDatabase = null;
         try {
 
             // Every bind reopens the database and decodes every stored picture, even though only
             // one image is used. Binding cost therefore grows with the number of rows in surfspot,
             // and this runs on the UI thread during scrolling.
-            SQLiteDatabase surfspotDatabase = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE,null);
+            surfspotDatabase = context.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE,null);
 
             Cursor c=surfspotDatabase.rawQuery("SELECT id,picture FROM surfspot", null);
             int idDB = c.getColumnIndex("id");
@@ -85,15 +86,18 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
                 images.add(bitmap);
                 c.moveToNext();
             }
-            // The close calls are skipped if anything above throws, because they are not in a
-            // finally block. Any exception is printed and binding continues with whatever was
-            // collected.
+            // Any exception is printed and binding continues with whatever was collected. The
+            // database is closed in the finally block either way.
             c.close();
-            surfspotDatabase.close();
 
         }
 
         catch(Exception e){ e.printStackTrace();
+        }
+        finally {
+            if (surfspotDatabase != null) {
+                surfspotDatabase.close();
+            }
         }
         // end
 
@@ -136,14 +140,15 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         best current =data.get(position);
 
         // Mapping Location to Image //
+        // Cleared first, so a row with no stored picture does not keep a recycled holder's image.
+        holder.locationImage.setImageBitmap(null);
         for(int i = 0; i < id.size(); i++) {
 
             String iString = id.get(i);
 
 
-            // current.best_forecastID must be non-null, or equals throws. If no id matches,
-            // setImageBitmap is never called and a recycled holder keeps the previous row's
-            // location image.
+            // current.best_forecastID must be non-null, or equals throws. If no id matches, the
+            // image stays cleared.
             if (current.best_forecastID.equals(iString)) {
 
                 Bitmap image = images.get(i);
@@ -427,8 +432,8 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
 
         String weatherIconHolder = current.best_forecastWeatherIconUrl;
         // Matches the full icon URL text exactly. A URL that is not listed, including a change of
-        // scheme or host, sets no image, so a recycled holder keeps the previous row's weather
-        // icon.
+        // scheme or host, clears the image, so a recycled holder does not keep the previous row's
+        // weather icon.
         switch (weatherIconHolder) {
             case "http://cdn.worldweatheronline.com/images/wsymbols01_png_64/wsymbol_0001_sunny.png" :
                 holder.weatherImage.setImageResource(R.drawable.wsymbol_0001_sunny);
@@ -523,6 +528,8 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
             case "http://cdn.worldweatheronline.com/images/wsymbols01_png_64/wsymbol_0032_thundery_showers_night.png" :
                 holder.weatherImage.setImageResource(R.drawable.wsymbol_0032_thundery_showers_night);
                 break;
+            default:
+                holder.weatherImage.setImageDrawable(null);
         }
 
         //  Tide1  //

@@ -645,6 +645,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
             case ("http://cdn.worldweatheronline.com/images/wsymbols01_png_64/wsymbol_0032_thundery_showers_night.png"):
                 holder.weatherImage.setImageResource(R.drawable.wsymbol_0032_thundery_showers_night);
                 break;
+            default:
+                holder.weatherImage.setImageDrawable(null);
         }
     }
 
