@@ -77,6 +77,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
             sqLiteStatement.bindString(1, id_to_delete);
             sqLiteStatement.execute();
             sqLiteStatement.clearBindings();
+            sqLiteStatement.close();
             sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,15 +91,20 @@ public class DeleteLocationActivity extends AppCompatActivity {
             String database_name = "forecast";
             String database_table = database_name + String.valueOf(i);
 
+            SQLiteDatabase sqLiteDatabase = null;
             try {
-                SQLiteDatabase sqLiteDatabase = this.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
+                sqLiteDatabase = this.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
                 SQLiteStatement sqLiteStatement = sqLiteDatabase.compileStatement("DELETE FROM " + database_table + " WHERE id=?");
                 sqLiteStatement.bindString(1, id_to_delete);
                 sqLiteStatement.execute();
                 sqLiteStatement.clearBindings();
-                sqLiteDatabase.close();
+                sqLiteStatement.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (sqLiteDatabase != null) {
+                    sqLiteDatabase.close();
+                }
             }
 
 
@@ -110,6 +116,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
             sqLiteStatement.bindString(1, id_to_delete);
             sqLiteStatement.execute();
             sqLiteStatement.clearBindings();
+            sqLiteStatement.close();
             sqLiteDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,6 +156,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
                 c3.moveToNext();
             }
 
+            c3.close();
             sqLiteDatabase3.close();
 
         } catch (Exception e) {
@@ -164,6 +172,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
                 sqLiteStatement1.bindString(2, "YES");
                 sqLiteStatement1.execute();
                 sqLiteStatement1.clearBindings();
+                sqLiteStatement1.close();
                 sqLiteDatabase1.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,6 +187,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
             sqLiteStatement1.bindString(1, "YES");
             sqLiteStatement1.execute();
             sqLiteStatement1.clearBindings();
+            sqLiteStatement1.close();
             sqLiteDatabase1.close();
         } catch (Exception e) {
             e.printStackTrace();

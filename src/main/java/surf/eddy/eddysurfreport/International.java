@@ -2396,10 +2396,11 @@ public class International extends AppCompatActivity {
             statement.bindString(79, surfArrivingLabel);
             statement.bindString(80, notifyLabel);
 
-            // execute() runs the UPDATE. clearBindings() then drops the 80 bound values before the
-            // statement is left behind.
+            // execute() runs the UPDATE. clearBindings() then drops the 80 bound values and close()
+            // releases the statement.
             statement.execute();
             statement.clearBindings();
+            statement.close();
 
             // This also has no WHERE clause, so the units and the locale apply to every settings
             // row. The settings table must already have these four columns.
@@ -2415,6 +2416,7 @@ public class International extends AppCompatActivity {
             statement2.bindString(4, lang);
             statement2.execute();
             statement2.clearBindings();
+            statement2.close();
 
             // The database is closed only after both UPDATEs succeed. Callers that reopen it later
             // get a fresh handle.
@@ -2450,6 +2452,7 @@ public class International extends AppCompatActivity {
                 statement.bindString(1, "");
                 statement.execute();
                 statement.clearBindings();
+                statement.close();
             }
         } catch (Exception ignored) {
         } finally {

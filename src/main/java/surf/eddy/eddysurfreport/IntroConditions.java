@@ -35,7 +35,7 @@ public class IntroConditions extends AppCompatActivity {
             int introConditionsIndex = c2.getColumnIndex("introConditions");
 
             c2.moveToFirst();
-            while (c2 != null) {
+            while (!c2.isAfterLast()) {
                 introConditions = c2.getString(introConditionsIndex);
                 c2.moveToNext();
 

@@ -30,7 +30,7 @@ public class IntroMain extends AppCompatActivity {
             int introMainIndex = c2.getColumnIndex("introMain");
 
             c2.moveToFirst();
-            while (c2 != null) {
+            while (!c2.isAfterLast()) {
                 introMain = c2.getString(introMainIndex);
                 c2.moveToNext();
 

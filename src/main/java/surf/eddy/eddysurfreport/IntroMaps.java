@@ -50,7 +50,7 @@ public class IntroMaps extends Activity implements
             int introMapsIndex = c2.getColumnIndex("introMaps");
 
             c2.moveToFirst();
-            while (c2 != null) {
+            while (!c2.isAfterLast()) {
                 introMaps = c2.getString(introMapsIndex);
                 c2.moveToNext();
 
@@ -74,7 +74,7 @@ public class IntroMaps extends Activity implements
 
             //get this info from sqlite
             c3.moveToFirst();
-            while (c3 != null) {
+            while (!c3.isAfterLast()) {
                 appType = c3.getString(appTypeIndex);
 
                 c3.moveToNext();

@@ -54,8 +54,9 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
         //get notification label from DB
+        SQLiteDatabase myDatabase5 = null;
         try {
-            SQLiteDatabase myDatabase5 = this.openOrCreateDatabase("Surfspot",MODE_PRIVATE,null);
+            myDatabase5 = this.openOrCreateDatabase("Surfspot",MODE_PRIVATE,null);
 
             Cursor cursor5 = myDatabase5.rawQuery("SELECT notifyLabel FROM messages",null);
             int nameIndex = cursor5.getColumnIndex("notifyLabel");
@@ -70,10 +71,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
 
             cursor5.close();
-            myDatabase5.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (myDatabase5 != null) {
+                myDatabase5.close();
+            }
         }
 
 
@@ -223,6 +227,7 @@ public class SettingsActivity extends AppCompatActivity {
                         statement.bindString(3, temperatureSetting);
                         statement.bindString(4, notifySetting);
                         statement.execute();
+                        statement.close();
 
                         myDatabase3.close();
 
@@ -260,6 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
             statement.bindString(3, temperatureSetting);
             statement.bindString(4, notifySetting);
             statement.execute();
+            statement.close();
 
             myDatabase3.close();
 
@@ -292,6 +298,7 @@ public class SettingsActivity extends AppCompatActivity {
             statement.bindString(3, temperatureSetting);
             statement.bindString(4, notifySetting);
             statement.execute();
+            statement.close();
 
             myDatabase3.close();
 
@@ -330,6 +337,7 @@ public class SettingsActivity extends AppCompatActivity {
                 statement.bindString(3, temperatureSetting);
                 statement.bindString(4, notifySetting);
                 statement.execute();
+                statement.close();
 
                 myDatabase3.close();
 

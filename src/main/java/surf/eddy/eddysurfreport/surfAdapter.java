@@ -142,12 +142,14 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
         String language = Locale.getDefault().getDisplayLanguage();
 
         //This block of code gets data from the settings table:
+        SQLiteDatabase mydatabase1 = null;
+        Cursor cRead1 = null;
         try {
             //Database code is here
-            SQLiteDatabase mydatabase= context.openOrCreateDatabase("Surfspot",Context.MODE_PRIVATE,null);
+            mydatabase1= context.openOrCreateDatabase("Surfspot",Context.MODE_PRIVATE,null);
             // If this query fails, every setting stays an empty string. The display then falls
             // through to the feet, Fahrenheit and mph branches.
-            Cursor cRead1= mydatabase.rawQuery("SELECT waveHeightSetting,windSpeedSetting,temperatureSetting,countryCode,android_id,api_level,mash,appType,locationListChange FROM settings", null);
+            cRead1= mydatabase1.rawQuery("SELECT waveHeightSetting,windSpeedSetting,temperatureSetting,countryCode,android_id,api_level,mash,appType,locationListChange FROM settings", null);
             waveHeightUnits = cRead1.getColumnIndex("waveHeightSetting");
             windSpeedUnits = cRead1.getColumnIndex("windSpeedSetting");
             temperatureUnits = cRead1.getColumnIndex("temperatureSetting");
@@ -171,8 +173,6 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
                 locationListChange = cRead1.getString(locationListChangeIndex);
                 cRead1.moveToNext();
             }//while loop
-            cRead1.close();
-            mydatabase.close();
         }
 
         catch (Exception e)
@@ -180,6 +180,15 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             e.printStackTrace();
 
         }//catch loop
+        finally
+        {
+            if (cRead1 != null) {
+                cRead1.close();
+            }
+            if (mydatabase1 != null) {
+                mydatabase1.close();
+            }
+        }
 
         //This block of code gives the different label texts for the dialogue box:
         try {
@@ -676,6 +685,11 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
                 holder.weatherImage.setImageResource(R.drawable.wsymbol_0032_thundery_showers_night);
                 break;
             }
+            // Any other address clears the icon, so a recycled row does not keep the last spot's.
+            default: {
+                holder.weatherImage.setImageDrawable(null);
+                break;
+            }
         }//END OF WEATHER SWITCH STATEMENT
 
         //This displays tide time 1:
@@ -1098,8 +1112,11 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             }
 
             // getAdapterPosition returns NO_POSITION (-1) while the row is being removed or
-            // rebound. data.get would then throw.
+            // rebound. The tap is then ignored, as data.get would throw.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             surf_2 current = data.get(position);
             spotPositionInArray = (double) position;
             surfReportName = current.surf_spotList;
@@ -1441,6 +1458,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt1.bindString(3, surfReportName);
             stmt1.execute();
             stmt1.clearBindings();
+            stmt1.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1486,6 +1504,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt1.bindString(3, surfReportName);
             stmt1.execute();
             stmt1.clearBindings();
+            stmt1.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1526,6 +1545,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
 
             stmt4.execute();
             stmt4.clearBindings();
+            stmt4.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1581,6 +1601,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
 
             stmt5.execute();
             stmt5.clearBindings();
+            stmt5.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1621,6 +1642,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt6.bindString(5, nearbyKeyword);
             stmt6.execute();
             stmt6.clearBindings();
+            stmt6.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1661,6 +1683,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt6.bindString(5, nearbyKeyword);
             stmt6.execute();
             stmt6.clearBindings();
+            stmt6.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1701,6 +1724,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt6.bindString(5, nearbyKeyword);
             stmt6.execute();
             stmt6.clearBindings();
+            stmt6.close();
             mydatabase.close();
         }
         catch (Exception e)
@@ -1735,6 +1759,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             stmt9.bindString(1, surf_spotID);
             stmt9.execute();
             stmt9.clearBindings();
+            stmt9.close();
             mydatabase.close();
         }//end of try block
         catch (Exception e)
@@ -1742,7 +1767,8 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             e.printStackTrace();
         }
 
-        data.remove(position);
+        data.remove(position.intValue());
+        notifyItemRemoved(position.intValue());
         dialog.dismiss();
         //Opens the DeleteLocationActivity:
         Intent i = new Intent(context, DeleteLocationActivity.class);
