@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -255,6 +257,21 @@ public class AddLocationTest {
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(working);
         }
+
+        // A 200 whose body is lost is no guide either.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        AppTestSupport.bodyLostAfter200("/android/get_guide_en.php", new CountDownLatch(0));
+        try {
+            open(LocationGuide.class);
+            assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != shown, 15000));
+            assertEquals(noInternet, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text));
+
+            ShadowToast.reset();
+            open(LocationGuidePaid.class);
+            assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null, 15000));
+        } finally {
+            AppTestSupport.bodyLostAfter200(null, null);
+        }
     }
 
     /**
@@ -265,6 +282,32 @@ public class AddLocationTest {
     public void reportRequestFailingShowsNoInternetAndAddsNothing() throws Exception {
         AppTestSupport.firstRun();
         execute("UPDATE settings SET selectedLocationID='12', selectedLocationName='Pipeline'");
+
+        // Left before the report failed: no dialog on the finished screen.
+        CountDownLatch lost = new CountDownLatch(1);
+        AppTestSupport.bodyLostAfter200("/surf1report_android_v1.php", lost);
+        try {
+            open(UpdatingLocationActivity.class).onBackPressed();
+            open(nextStarted());
+            Dialog left = ShadowDialog.getLatestDialog();
+            lost.countDown();
+            boolean[] after = {false};
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... none) {
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void none) {
+                    after[0] = true;
+                }
+            }.execute();
+            assertTrue(idleUntil(() -> after[0], 20000));
+            assertSame(left, ShadowDialog.getLatestDialog());
+        } finally {
+            AppTestSupport.bodyLostAfter200(null, null);
+        }
 
         Dialog dialogBefore = ShadowDialog.getLatestDialog();
         SSLSocketFactory working = AppTestSupport.serverOutOfReach();

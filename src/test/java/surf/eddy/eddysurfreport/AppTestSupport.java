@@ -16,11 +16,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.SecureCacheResponse;
+import java.net.SocketTimeoutException;
+import java.net.URI;
+import java.net.URLConnection;
 import java.security.KeyStore;
+import java.security.Principal;
+import java.security.cert.Certificate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -139,6 +153,83 @@ class AppTestSupport {
         unreachable.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(unreachable.getSocketFactory());
         return working;
+    }
+
+    /**
+     * Answers the app's HTTPS requests whose address contains path with a 200 whose body can't be
+     * read (the read times out) once lost is counted down; a null path answers them as before.
+     */
+    static void bodyLostAfter200(String path, CountDownLatch lost) {
+        ResponseCache.setDefault(path == null ? null : new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                return !uri.toString().contains(path) ? null : new SecureCacheResponse() {
+                    @Override
+                    public Map<String, List<String>> getHeaders() {
+                        return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 200 OK"));
+                    }
+
+                    @Override
+                    public InputStream getBody() {
+                        return new InputStream() {
+                            @Override
+                            public int read() throws IOException {
+                                try {
+                                    lost.await();
+                                } catch (InterruptedException e) {
+                                    Thread.currentThread().interrupt();
+                                }
+                                throw new SocketTimeoutException("Read timed out");
+                            }
+                        };
+                    }
+
+                    @Override
+                    public String getCipherSuite() {
+                        return null;
+                    }
+
+                    @Override
+                    public List<Certificate> getLocalCertificateChain() {
+                        return null;
+                    }
+
+                    @Override
+                    public List<Certificate> getServerCertificateChain() {
+                        return null;
+                    }
+
+                    @Override
+                    public Principal getPeerPrincipal() {
+                        return null;
+                    }
+
+                    @Override
+                    public Principal getLocalPrincipal() {
+                        return null;
+                    }
+                };
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+    }
+
+    /** How many SQLiteDatabase handles of this process are open now. */
+    @SuppressWarnings("unchecked")
+    static int openDatabases() throws Exception {
+        Field active = SQLiteDatabase.class.getDeclaredField("sActiveDatabases");
+        active.setAccessible(true);
+        int open = 0;
+        synchronized (active.get(null)) {
+            for (SQLiteDatabase db : ((WeakHashMap<SQLiteDatabase, ?>) active.get(null)).keySet()) {
+                open += db.isOpen() ? 1 : 0;
+            }
+        }
+        return open;
     }
 
     /** The first column of the last row that the query returns, or null. */

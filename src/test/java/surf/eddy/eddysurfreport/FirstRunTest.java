@@ -7,6 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
+import surfserver.SurfServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,5 +35,21 @@ public class FirstRunTest {
         String mash = AppTestSupport.query("SELECT mash FROM settings");
         assertNotEquals("no mash yet", mash);
         assertFalse(mash.isEmpty());
+    }
+
+    /** A locale with a script (zh_CN_#Hans) still sends every registration value. */
+    @Test
+    public void registrationSendsEveryValueForALocaleWithAScript() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale.Builder().setLanguage("zh").setRegion("CN").setScript("Hans").build());
+        try {
+            SurfServer.received.clear();
+            AppTestSupport.firstRun();
+        } finally {
+            Locale.setDefault(device);
+        }
+        String register = SurfServer.received.stream().filter(r -> r.startsWith("/android/create_user.php?")).findFirst().get();
+        assertTrue(register, register.contains("&country_code=zh_CN_%23Hans&timezone="));
+        assertTrue(register, register.contains("&sim_country_code="));
     }
 }

@@ -147,13 +147,25 @@ public class ForecastBestTimeTest {
     public void noMatchingHourShowsTheNoSurfMessage() throws Exception {
         spots("31", "44");
 
-        Activity best = recalculate();
+        // The calculating screen shows the message itself; no BestTime is opened over it.
+        assertTrue(recalculate() instanceof UpdatingActivity);
         assertEquals("0", AppTestSupport.query("SELECT count(*) FROM bestforecast"));
         Dialog noSurf = ShadowDialog.getLatestDialog();
         assertTrue(noSurf.isShowing());
         assertEquals(AppTestSupport.query("SELECT noSurf FROM messages"),
                 ((TextView) noSurf.findViewById(R.id.text)).getText().toString());
-        assertNull(((RecyclerView) best.findViewById(R.id.bestForecastList)).getAdapter());
+        noSurf.findViewById(R.id.bestTimeOKButton).performClick();
+        assertEquals(MainActivity.class.getName(), startedNext());
+
+        // With no spot left, no id is sent: the empty answer leads home.
+        AppTestSupport.execute("DELETE FROM surfspot");
+        AppTestSupport.execute("UPDATE settings SET locationListChange='YES'");
+        SurfServer.received.clear();
+        AppTestSupport.open(BestTime.class);
+        assertTrue(AppTestSupport.follow(5000) instanceof UpdatingActivity);
+        assertTrue(AppTestSupport.follow(20000) instanceof MainActivity);
+        String request = SurfServer.received.stream().filter(r -> r.startsWith("/android/best")).findFirst().get();
+        assertTrue(request, request.startsWith("/android/best0_forecast.php?") && !request.contains("&id"));
     }
 
     @Test
@@ -224,8 +236,11 @@ public class ForecastBestTimeTest {
     public void bestTimeAndForecastFetchOnlyWhenTheirDataIsNotCurrent() throws Exception {
         spots("12");
 
-        // The forecast that adding the spot stored is stamped today: shown without a fetch.
+        // The forecast that adding the spot stored is stamped today: shown without a fetch, and
+        // every table read is closed again.
+        int open = AppTestSupport.openDatabases();
         Activity forecast = AppTestSupport.open(ForecastActivity.class);
+        assertEquals(open, AppTestSupport.openDatabases());
         assertEquals(forecastHours("12").size(), ((RecyclerView) forecast.findViewById(R.id.hourlyForecast)).getAdapter().getItemCount());
         assertNull(startedNext());
 
@@ -289,15 +304,25 @@ public class ForecastBestTimeTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Marks the conditions changed and opens BestTime, which recalculates; returns the BestTime shown after. */
+    /**
+     * Marks the conditions changed and opens BestTime, which recalculates; returns the screen shown
+     * after: BestTime once, or UpdatingActivity with its no-surf dialog when no hour matches.
+     */
     private static Activity recalculate() throws Exception {
         drain();
         AppTestSupport.execute("UPDATE settings SET customConditionsChanged='YES'");
         AppTestSupport.open(BestTime.class);
-        assertTrue(AppTestSupport.follow(5000) instanceof UpdatingActivity);
-        Activity best = AppTestSupport.follow(20000);
+        Activity updating = AppTestSupport.follow(5000);
+        assertTrue(updating instanceof UpdatingActivity);
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.idleUntil(() -> (next[0] = AppTestSupport.nextStarted()) != null
+                || "NO".equals(AppTestSupport.query("SELECT customConditionsChanged FROM settings")), 20000));
+        if (next[0] == null) {
+            return updating;
+        }
+        Activity best = AppTestSupport.open(next[0]);
         assertTrue(best instanceof BestTime);
-        drain();
+        assertNull(startedNext());
         return best;
     }
 

@@ -180,15 +180,31 @@ public class NearbyRemoveOceanTest {
         try {
             shadowOf(home).clickMenuItem(R.id.main_menu_item_protect_oceans);
             Activity ocean = AppTestSupport.follow(5000);
-            assertTrue(AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().isShowing()
-                    && AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(noInternet), 20000));
-            assertEquals(0, ((ListView) ocean.findViewById(R.id.orgs)).getCount());
+            assertTrue(noInternetShown(null, noInternet));
+            ListView orgs = ocean.findViewById(R.id.orgs);
+            assertEquals(0, orgs.getCount());
+
+            // A list loaded, then a load that gets no answer: the dialog again, and the list stays.
+            HttpsURLConnection.setDefaultSSLSocketFactory(working);
+            ocean.findViewById(R.id.localOceanButton).performClick();
+            assertTrue(AppTestSupport.idleUntil(() -> orgs.getCount() == 2, 10000));
+            Dialog first = ShadowDialog.getLatestDialog();
+            AppTestSupport.serverOutOfReach();
+            ocean.findViewById(R.id.globalOceanButton).performClick();
+            assertTrue(noInternetShown(first, noInternet));
+            assertEquals(2, orgs.getCount());
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(working);
         }
         press(ShadowDialog.getLatestDialog(), "OK");
         assertTrue(AppTestSupport.follow(5000) instanceof MainActivity);
+    }
+
+    /** Whether a dialog other than before shows text, waiting up to 20 s for it. */
+    private static boolean noInternetShown(Dialog before, String text) {
+        return AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().isShowing()
+                && AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 20000);
     }
 
     /** A fresh install with two spots added, then the home list opened; earlier starts are dropped. */
