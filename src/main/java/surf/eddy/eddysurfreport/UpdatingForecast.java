@@ -58,10 +58,11 @@ public class UpdatingForecast extends AppCompatActivity {
         beginAnimation();
 
         // get custom text reset if needed
+        SQLiteDatabase messages = null;
         try {
             // If the messages table is missing or unreadable, the exception is swallowed and the
             // built-in English defaults in the fields stay in use.
-            SQLiteDatabase messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
+            messages = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
             Cursor messagesCursor = messages.rawQuery("SELECT errorUpdating,updatingForecast FROM messages", null);
             int errorUpdatingIndex = messagesCursor.getColumnIndex("errorUpdating");
             int updatingForecastTextIndex = messagesCursor.getColumnIndex("updatingForecast");
@@ -77,6 +78,9 @@ public class UpdatingForecast extends AppCompatActivity {
             messages.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (messages != null) {
+                messages.close();
+            }
         }
 
         TextView messagesTextView = (TextView) findViewById(R.id.calculatingTextViewUpdateForecast);
