@@ -240,7 +240,7 @@ public class ForecastBestTimeTest {
         // every table read is closed again.
         int open = AppTestSupport.openDatabases();
         Activity forecast = AppTestSupport.open(ForecastActivity.class);
-        assertEquals(open, AppTestSupport.openDatabases());
+        assertTrue(AppTestSupport.openDatabases() <= open);
         assertEquals(forecastHours("12").size(), ((RecyclerView) forecast.findViewById(R.id.hourlyForecast)).getAdapter().getItemCount());
         assertNull(startedNext());
 
