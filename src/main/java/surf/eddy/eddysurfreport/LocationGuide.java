@@ -1,6 +1,5 @@
 package surf.eddy.eddysurfreport;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -112,63 +111,63 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
         }
 
         // label texts, replaced by the stored messages if available
-        String maxWaveRangeMinValue = "Wave height range: ";
-        String waveDirValue ="Wave direction: ";
-        String bottomTypeValue="Ocean floor type: ";
-        String bestTideValue ="Best tide: ";
-        String bestSwellDirValue="Best swell direction: ";
-        String offshoreWindDirValue="Offshore wind direction: ";
+        String waveHeightRangeText = "Wave height range: ";
+        String waveDirText ="Wave direction: ";
+        String bottomTypeText="Ocean floor type: ";
+        String bestTideText ="Best tide: ";
+        String bestSwellDirText="Best swell direction: ";
+        String offshoreWindDirText="Offshore wind direction: ";
 
-        TextView select = (TextView)findViewById(R.id.locationSurfGuideLabel);
-        select.setText(selectedLocationName);
+        TextView locationSurfGuideLabel = findViewById(R.id.locationSurfGuideLabel);
+        locationSurfGuideLabel.setText(selectedLocationName);
 
-        TextView waveHeightRangeLabel = (TextView)findViewById(R.id.waveRangeLabel);
+        TextView waveHeightRangeLabel = findViewById(R.id.waveRangeLabel);
         waveHeightRangeLabel.setText("Wave height range: ");
 
-        TextView minWaveHeightRangevalue = (TextView)findViewById(R.id.minWaveRangeValue);
+        TextView minWaveHeightRangevalue = findViewById(R.id.minWaveRangeValue);
         // Placeholder until GetGuide fills in the range. The max view stays blank until then.
         minWaveHeightRangevalue.setText(" loading...");
 
-        TextView maxWaveHeightRangevalue = (TextView)findViewById(R.id.maxWaveRangeValue);
+        TextView maxWaveHeightRangevalue = findViewById(R.id.maxWaveRangeValue);
         maxWaveHeightRangevalue.setText("");
 
 
-        TextView waveDirectionLabel = (TextView)findViewById(R.id.waveDirLabel);
+        TextView waveDirectionLabel = findViewById(R.id.waveDirLabel);
         waveDirectionLabel.setText("Wave direction: ");
 
-        TextView waveDirectionValue = (TextView)findViewById(R.id.waveDirValue);
+        TextView waveDirectionValue = findViewById(R.id.waveDirValue);
         waveDirectionValue.setText("");
 
-        TextView bottomTypeLabel = (TextView)findViewById(R.id.bottomTypeLabel);
+        TextView bottomTypeLabel = findViewById(R.id.bottomTypeLabel);
         bottomTypeLabel.setText("Ocean floor type: ");
 
-        TextView bottomTypeValueView = (TextView)findViewById(R.id.bottomTypeValue);
+        TextView bottomTypeValueView = findViewById(R.id.bottomTypeValue);
         bottomTypeValueView.setText("");
 
-        TextView bestTideLabel = (TextView)findViewById(R.id.bestTideLabel);
+        TextView bestTideLabel = findViewById(R.id.bestTideLabel);
         bestTideLabel.setText("Best tide: ");
 
-        TextView bestTideValueView = (TextView)findViewById(R.id.bestTideValue);
+        TextView bestTideValueView = findViewById(R.id.bestTideValue);
         bestTideValueView.setText("");
 
-        TextView bestSwellDirLabel = (TextView)findViewById(R.id.bestSwellDirLabel);
+        TextView bestSwellDirLabel = findViewById(R.id.bestSwellDirLabel);
         bestSwellDirLabel.setText("Best swell direction: ");
 
-        TextView bestSwellDirValueView = (TextView)findViewById(R.id.bestSwellDirValue);
+        TextView bestSwellDirValueView = findViewById(R.id.bestSwellDirValue);
         bestSwellDirValueView.setText("");
 
-        TextView offshoreWindDirLabel = (TextView)findViewById(R.id.offShoreWindDirLabel);
+        TextView offshoreWindDirLabel = findViewById(R.id.offShoreWindDirLabel);
         offshoreWindDirLabel.setText("Offshore wind direction: ");
 
-        TextView offshoreWindDirValueView = (TextView)findViewById(R.id.offshoreWindValue);
+        TextView offshoreWindDirValueView = findViewById(R.id.offshoreWindValue);
         offshoreWindDirValueView.setText("");
 
-        TextView descriptionValue = (TextView)findViewById(R.id.descriptionValue);
+        TextView descriptionValue = findViewById(R.id.descriptionValue);
         descriptionValue.setText("");
 
 
         // Set again after the label setup, still using the name read from settings.
-        select.setText(selectedLocationName);
+        locationSurfGuideLabel.setText(selectedLocationName);
 
         try{
             SQLiteDatabase db2 = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
@@ -185,12 +184,12 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
             while (!c2.isAfterLast()) {
 
                 noInternet = c2.getString(noInternetIndex);
-                maxWaveRangeMinValue = c2.getString(waveHeightRangeIndex);
-                waveDirValue = c2.getString(waveDirIndex);
-                bottomTypeValue = c2.getString(bottomTypeIndex);
-                bestTideValue = c2.getString(bestTideIndex);
-                bestSwellDirValue = c2.getString(bestSwellDirIndex);
-                offshoreWindDirValue = c2.getString(offshoreWindDirIndex);
+                waveHeightRangeText = c2.getString(waveHeightRangeIndex);
+                waveDirText = c2.getString(waveDirIndex);
+                bottomTypeText = c2.getString(bottomTypeIndex);
+                bestTideText = c2.getString(bestTideIndex);
+                bestSwellDirText = c2.getString(bestSwellDirIndex);
+                offshoreWindDirText = c2.getString(offshoreWindDirIndex);
                 c2.moveToNext();
 
             }
@@ -202,12 +201,12 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
         // The labels are applied only after the messages query, so they show either the stored
         // text or the defaults above.
-        waveHeightRangeLabel.setText(maxWaveRangeMinValue);
-        waveDirectionLabel.setText(waveDirValue);
-        bottomTypeLabel.setText(bottomTypeValue);
-        bestTideLabel.setText(bestTideValue);
-        bestSwellDirLabel.setText(bestSwellDirValue);
-        offshoreWindDirLabel.setText(offshoreWindDirValue);
+        waveHeightRangeLabel.setText(waveHeightRangeText);
+        waveDirectionLabel.setText(waveDirText);
+        bottomTypeLabel.setText(bottomTypeText);
+        bestTideLabel.setText(bestTideText);
+        bestSwellDirLabel.setText(bestSwellDirText);
+        offshoreWindDirLabel.setText(offshoreWindDirText);
 
 
 
@@ -226,8 +225,7 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
         // The request carries the URL-encoded device id and mash and the selected location id.
         String url = "https://www.surfspots.example/android/get_guide_en.php?android_id=" + android_id_enc + "&mash=" + mash_enc + "&id=" + selectedLocationID;
-        GetGuide asyncTask;
-        asyncTask = new GetGuide();
+        GetGuide asyncTask = new GetGuide();
 
         // The network call runs off the main thread. onPostExecute then updates the views on the
         // main thread.
@@ -371,23 +369,22 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
 
 
-            TextView minWaveRangeValue = (TextView) findViewById(R.id.minWaveRangeValue);
-            TextView maxWaveRangeValue = (TextView) findViewById(R.id.maxWaveRangeValue);
-            TextView waveDirectionValue = (TextView) findViewById(R.id.waveDirValue);
-            TextView bottomTypeValue = (TextView) findViewById(R.id.bottomTypeValue);
-            TextView bestTideValue = (TextView) findViewById(R.id.bestTideValue);
-            TextView bestSwellValue = (TextView) findViewById(R.id.bestSwellDirValue);
-            TextView offshoreWindValue = (TextView) findViewById(R.id.offshoreWindValue);
-            TextView descriptionValue = (TextView)findViewById(R.id.descriptionValue);
+            TextView minWaveRangeValue = findViewById(R.id.minWaveRangeValue);
+            TextView maxWaveRangeValue = findViewById(R.id.maxWaveRangeValue);
+            TextView waveDirectionValue = findViewById(R.id.waveDirValue);
+            TextView bottomTypeValue = findViewById(R.id.bottomTypeValue);
+            TextView bestTideValue = findViewById(R.id.bestTideValue);
+            TextView bestSwellValue = findViewById(R.id.bestSwellDirValue);
+            TextView offshoreWindValue = findViewById(R.id.offshoreWindValue);
+            TextView descriptionValue = findViewById(R.id.descriptionValue);
 
 
             // Only a 200 response with a body is parsed. Every other code, including 0, and a body
             // that could not be read show the no-internet dialog.
-            if(httpsResponseCode == 200 && result != null) {
+            if(httpsResponseCode == HttpsURLConnection.HTTP_OK && result != null) {
 
                 try {
                     JSONArray arr = new JSONArray(result);
-                    Integer length = arr.length();
 
 
                     // Each element overwrites the previous values, so the last element is what
@@ -467,7 +464,6 @@ public class LocationGuide extends FragmentActivity implements OnMapReadyCallbac
 
 
                 Dialog dialog = new Dialog(LocationGuide.this);
-                AlertDialog.Builder builder = new AlertDialog.Builder(LocationGuide.this);
                 LayoutInflater inflater = getLayoutInflater();
                 // Inflated with attachToRoot false. The view's parent is set by
                 // dialog.setContentView.
