@@ -100,55 +100,55 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
             e.printStackTrace();
         }
 
-        TextView swellRangeLabel = (TextView)findViewById(R.id.locationSurfGuideLabelPaid);
-        swellRangeLabel.setText(selectedLocationName);
+        TextView locationSurfGuideLabel = findViewById(R.id.locationSurfGuideLabelPaid);
+        locationSurfGuideLabel.setText(selectedLocationName);
 
-        TextView waveRangeLabel = (TextView)findViewById(R.id.waveRangeLabelPaid);
+        TextView waveRangeLabel = findViewById(R.id.waveRangeLabelPaid);
         waveRangeLabel.setText("Wave height range: ");
 
-        TextView minWaveRangeValue = (TextView)findViewById(R.id.minWaveRangeValuePaid);
+        TextView minWaveRangeValue = findViewById(R.id.minWaveRangeValuePaid);
         minWaveRangeValue.setText(" loading...");
 
-        TextView maxWaveRangeValue = (TextView)findViewById(R.id.maxWaveRangeValuePaid);
+        TextView maxWaveRangeValue = findViewById(R.id.maxWaveRangeValuePaid);
         maxWaveRangeValue.setText("");
 
 
-        TextView waveDirLabel = (TextView)findViewById(R.id.waveDirLabelPaid);
+        TextView waveDirLabel = findViewById(R.id.waveDirLabelPaid);
         waveDirLabel.setText("Wave direction: ");
 
-        TextView waveDirValue = (TextView)findViewById(R.id.waveDirValuePaid);
+        TextView waveDirValue = findViewById(R.id.waveDirValuePaid);
         waveDirValue.setText("");
 
-        TextView bottomTypeLabel = (TextView)findViewById(R.id.bottomTypeLabelPaid);
+        TextView bottomTypeLabel = findViewById(R.id.bottomTypeLabelPaid);
         bottomTypeLabel.setText("Ocean floor type: ");
 
-        TextView bottomTypeValue = (TextView)findViewById(R.id.bottomTypeValuePaid);
+        TextView bottomTypeValue = findViewById(R.id.bottomTypeValuePaid);
         bottomTypeValue.setText("");
 
-        TextView bestTideLabel = (TextView)findViewById(R.id.bestTideLabelPaid);
+        TextView bestTideLabel = findViewById(R.id.bestTideLabelPaid);
         bestTideLabel.setText("Best tide: ");
 
-        TextView bestTideValue = (TextView)findViewById(R.id.bestTideValuePaid);
+        TextView bestTideValue = findViewById(R.id.bestTideValuePaid);
         bestTideValue.setText("");
 
-        TextView bestSwellDirLabel = (TextView)findViewById(R.id.bestSwellDirLabelPaid);
+        TextView bestSwellDirLabel = findViewById(R.id.bestSwellDirLabelPaid);
         bestSwellDirLabel.setText("Best swell direction: ");
 
-        TextView bestSwellDirValue = (TextView)findViewById(R.id.bestSwellDirValuePaid);
+        TextView bestSwellDirValue = findViewById(R.id.bestSwellDirValuePaid);
         bestSwellDirValue.setText("");
 
-        TextView offShoreWindDirLabel = (TextView)findViewById(R.id.offShoreWindDirLabelPaid);
+        TextView offShoreWindDirLabel = findViewById(R.id.offShoreWindDirLabelPaid);
         offShoreWindDirLabel.setText("Offshore wind direction: ");
 
-        TextView offshoreWindValue = (TextView)findViewById(R.id.offshoreWindValuePaid);
+        TextView offshoreWindValue = findViewById(R.id.offshoreWindValuePaid);
         offshoreWindValue.setText("");
 
-        TextView descriptionValue = (TextView)findViewById(R.id.descriptionValuePaid);
+        TextView descriptionValue = findViewById(R.id.descriptionValuePaid);
         descriptionValue.setText("");
 
-        swellRangeLabel.setText(selectedLocationName);
+        locationSurfGuideLabel.setText(selectedLocationName);
 
-        String waveHeightRangeLabel = "Wave height range: ";
+        String waveHeightRangeLabelText = "Wave height range: ";
         String waveDirLabelText = "Wave direction: ";
         String bottomTypeLabelText = "Ocean floor type: ";
         String bestTideLabelText = "Best tide: ";
@@ -175,7 +175,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
             // As with settings, the last row of messages wins when there are several.
             while(c != null && !c.isAfterLast()) {
                 noInternet = c.getString(noInternetIndex);
-                waveHeightRangeLabel = c.getString(waveHeightRangeIndex);
+                waveHeightRangeLabelText = c.getString(waveHeightRangeIndex);
                 waveDirLabelText = c.getString(waveDirIndex);
                 bottomTypeLabelText = c.getString(bottomTypeIndex);
                 bestTideLabelText = c.getString(bestTideIndex);
@@ -193,7 +193,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
         }
 
 
-        waveRangeLabel.setText(waveHeightRangeLabel);
+        waveRangeLabel.setText(waveHeightRangeLabelText);
         waveDirLabel.setText(waveDirLabelText);
         bottomTypeLabel.setText(bottomTypeLabelText);
         bestTideLabel.setText(bestTideLabelText);
@@ -220,7 +220,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
         GetGuide getGuideData = new GetGuide();
         // The id is appended without URL encoding, unlike android_id and mash, so it is sent
         // exactly as stored in settings.
-        getGuideData.execute(new String[]{"https://www.surfguide.example/android/get_guide_en.php?android_id=" + android_id_enc + "&mash=" + mash_enc + "&id=" + selectedLocationID});
+        getGuideData.execute("https://www.surfguide.example/android/get_guide_en.php?android_id=" + android_id_enc + "&mash=" + mash_enc + "&id=" + selectedLocationID);
     }
 
     @Override
@@ -356,20 +356,20 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
         @Override
         protected void onPostExecute(String loadedData) {
 
-            TextView minWaveRangeValue = (TextView)findViewById(R.id.minWaveRangeValuePaid);
-            TextView maxWaveRangeValue = (TextView)findViewById(R.id.maxWaveRangeValuePaid);
+            TextView minWaveRangeValue = findViewById(R.id.minWaveRangeValuePaid);
+            TextView maxWaveRangeValue = findViewById(R.id.maxWaveRangeValuePaid);
 
-            TextView waveDirValue = (TextView)findViewById(R.id.waveDirValuePaid);
-            TextView bottomTypeValue = (TextView)findViewById(R.id.bottomTypeValuePaid);
-            TextView bestTideValue = (TextView)findViewById(R.id.bestTideValuePaid);
-            TextView bestSwellDirValue = (TextView)findViewById(R.id.bestSwellDirValuePaid);
-            TextView offshoreWindValue = (TextView)findViewById(R.id.offshoreWindValuePaid);
-            TextView descriptionValue = (TextView)findViewById(R.id.descriptionValuePaid);
+            TextView waveDirValue = findViewById(R.id.waveDirValuePaid);
+            TextView bottomTypeValue = findViewById(R.id.bottomTypeValuePaid);
+            TextView bestTideValue = findViewById(R.id.bestTideValuePaid);
+            TextView bestSwellDirValue = findViewById(R.id.bestSwellDirValuePaid);
+            TextView offshoreWindValue = findViewById(R.id.offshoreWindValuePaid);
+            TextView descriptionValue = findViewById(R.id.descriptionValuePaid);
 
             // Any status other than 200 takes this branch, including 0 when doInBackground failed
             // before a response arrived, since httpsResponseCode keeps its default, and so does a
             // 200 whose body could not be read; loadedData is then null and is never parsed here.
-            if (httpsResponseCode != 200 || loadedData == null) {
+            if (httpsResponseCode != HttpsURLConnection.HTTP_OK || loadedData == null) {
                 //no internet connection or error, or no data present.
 
                 //display to screen
@@ -382,7 +382,7 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
 
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(noInternet);
 
                 Toast toast = new Toast(getApplicationContext());
@@ -395,7 +395,6 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
             } else {
 
                 try {
-                    Integer i;
                     String M_min;
                     String M_max;
                     String FT_min;
@@ -412,8 +411,6 @@ public class LocationGuidePaid extends FragmentActivity implements OnMapReadyCal
                     // loading...".
                     JSONArray json = new JSONArray(loadedData);
 
-
-                    i = json.length();
 
                     M_min = "";
                     M_max = "";
