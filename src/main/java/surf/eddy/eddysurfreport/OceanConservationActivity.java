@@ -1,6 +1,5 @@
 package surf.eddy.eddysurfreport;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -131,13 +130,13 @@ public class OceanConservationActivity extends AppCompatActivity
             SQLiteDatabase database = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
             String sql = "SELECT android_id,mash FROM settings";
             Cursor cursor = database.rawQuery(sql, null);
-            int android_id_id = cursor.getColumnIndex("android_id");
-            int mash_id = cursor.getColumnIndex("mash");
+            int androidIdIndex = cursor.getColumnIndex("android_id");
+            int mashIndex = cursor.getColumnIndex("mash");
             cursor.moveToFirst();
             while(!cursor.isAfterLast())
             {
-                android_id = cursor.getString(android_id_id);
-                mash = cursor.getString(mash_id);
+                android_id = cursor.getString(androidIdIndex);
+                mash = cursor.getString(mashIndex);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -184,10 +183,9 @@ public class OceanConservationActivity extends AppCompatActivity
         {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-            LayoutInflater inflater1 = getLayoutInflater();
-            View customView = inflater1.inflate(R.layout.actionbar_title, null);
-            TextView textView1 = (TextView) customView.findViewById(R.id.actionbarTitle);
-            textView1.setOnClickListener(new View.OnClickListener()
+            View customView = getLayoutInflater().inflate(R.layout.actionbar_title, null);
+            TextView actionbarTitle = customView.findViewById(R.id.actionbarTitle);
+            actionbarTitle.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -328,7 +326,7 @@ public class OceanConservationActivity extends AppCompatActivity
             // This is only the status of the most recent request. If there was no response at all,
             // it keeps the value from an earlier request, so a load without a body (s is null)
             // counts as a failure whatever the code says.
-            if(httpsResponseCode == 200 && s != null)
+            if(httpsResponseCode == HttpsURLConnection.HTTP_OK && s != null)
             {
                 // The lists are cleared only on success, so a failed load keeps the previous list
                 // and its tap targets.
@@ -360,7 +358,7 @@ public class OceanConservationActivity extends AppCompatActivity
             }
             else
             {
-                String noInternet = "You need an internet connection for this part to work";
+                String noInternetMessage = "You need an internet connection for this part to work";
                 try
                 {
                     SQLiteDatabase database = openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
@@ -370,7 +368,7 @@ public class OceanConservationActivity extends AppCompatActivity
                     cursor.moveToFirst();
                     while(!cursor.isAfterLast())
                     {
-                        noInternet = cursor.getString(noInternetIndex);
+                        noInternetMessage = cursor.getString(noInternetIndex);
                         cursor.moveToNext();
                     }
                     cursor.close();
@@ -380,12 +378,11 @@ public class OceanConservationActivity extends AppCompatActivity
                 {
                     e.printStackTrace();
                 }
-                AlertDialog.Builder b = new AlertDialog.Builder(OceanConservationActivity.this);
                 final Dialog dialog = new Dialog(OceanConservationActivity.this);
                 LayoutInflater inflater = getLayoutInflater();
                 View toastRoot = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button, (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
                 TextView textView = toastRoot.findViewById(R.id.text);
-                textView.setText(noInternet);
+                textView.setText(noInternetMessage);
                 Button okButton = toastRoot.findViewById(R.id.bestTimeOKButton);
                 okButton.setText("OK");
                 dialog.setContentView(toastRoot);
@@ -497,7 +494,6 @@ public class OceanConservationActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String s)
         {
-            int response = httpsResponseCode;
             super.onPostExecute(s);
 
         }
