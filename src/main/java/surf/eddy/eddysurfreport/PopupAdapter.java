@@ -43,24 +43,24 @@ class PopupAdapter implements GoogleMap.InfoWindowAdapter
         int positionInt = Integer.parseInt(splitString[1]);
         // the marker's z-index holds its position in ratingsArray
         int positionFromZ = (int) marker.getZIndex();
-        TextView tv = popup.findViewById(R.id.title);
-        tv.setText(marker.getTitle());
+        TextView titleView = popup.findViewById(R.id.title);
+        titleView.setText(marker.getTitle());
         // A rating of 0 means there is no rating, so the bar is hidden; the z-index must be a
         // valid index into ratingsArray.
         if(ratingsArray.get(positionFromZ) == 0)
         {
-            RatingBar rb = popup.findViewById(R.id.locationRatingBar);
-            rb.setVisibility(View.GONE);
+            RatingBar ratingBar = popup.findViewById(R.id.locationRatingBar);
+            ratingBar.setVisibility(View.GONE);
         }
         else
         {
-            RatingBar rb = popup.findViewById(R.id.locationRatingBar);
-            rb.setVisibility(View.VISIBLE);
-            rb.setRating(ratingsArray.get(positionFromZ));
+            RatingBar ratingBar = popup.findViewById(R.id.locationRatingBar);
+            ratingBar.setVisibility(View.VISIBLE);
+            ratingBar.setRating(ratingsArray.get(positionFromZ));
 
         }
-        TextView tv1 = popup.findViewById(R.id.snippet);
-        tv1.setText(marker.getSnippet());
+        TextView snippetView = popup.findViewById(R.id.snippet);
+        snippetView.setText(marker.getSnippet());
         return (popup);
     }
 
