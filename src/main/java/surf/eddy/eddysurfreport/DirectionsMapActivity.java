@@ -102,7 +102,7 @@ public class DirectionsMapActivity extends FragmentActivity implements OnMapRead
             e.printStackTrace();
         }
 
-        TextView title = (TextView) findViewById(R.id.directionsMapTitle);
+        TextView title = findViewById(R.id.directionsMapTitle);
         title.setText(selectedLocationName);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
