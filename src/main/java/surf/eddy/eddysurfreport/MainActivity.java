@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The adapter gets this activity as its context, because its options dialog needs one.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.surfSpotList);
+        RecyclerView recyclerView = findViewById(R.id.surfSpotList);
         recyclerView.setAdapter(new surfAdapter(this, data));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
