@@ -972,26 +972,26 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
          */
         public surfViewHolder(View itemView) {
             super(itemView);
-            locationImage = (ImageView)itemView.findViewById(R.id.imageView);
-            surf_spotList = (TextView) itemView.findViewById(R.id.textView_LocationName);
-            surf_swellHeight = (TextView)itemView.findViewById(R.id.textView_swellHeight);
-            surf_swellPeriod = (TextView)itemView.findViewById(R.id.textView_swellPeriod);
-            swellDirImage = (ImageView)itemView.findViewById(R.id.image_swellDirImage);
-            water_Temp = (TextView)itemView.findViewById(R.id.textView_waterTemp);
-            air_Temp = (TextView)itemView.findViewById(R.id.textView_airTemp);
-            wind_Speed = (TextView)itemView.findViewById(R.id.textView_windSpeed);
-            windDirImage = (ImageView)itemView.findViewById(R.id.windDirImage);
-            weatherImage = (ImageView)itemView.findViewById(R.id.weatherImage);
-            tide1textView = (TextView)itemView.findViewById(R.id.tide1Time);
-            tide1Image = (ImageView)itemView.findViewById(R.id.tide1Image);
-            tide2textView = (TextView)itemView.findViewById(R.id.tide2Time);
-            tide2Image = (ImageView)itemView.findViewById(R.id.tide2Image);
-            tide3textView = (TextView)itemView.findViewById(R.id.tide3Time);
-            tide3Image = (ImageView)itemView.findViewById(R.id.tide3Image);
-            tide4textView = (TextView)itemView.findViewById(R.id.tide4Time);
-            tide4Image = (ImageView)itemView.findViewById(R.id.tide4Image);
-            labelLastUpdated = (TextView)itemView.findViewById(R.id.labelLastUpdated);
-            dateLastUpdated = (TextView)itemView.findViewById(R.id.dateLastUpdated);
+            locationImage = itemView.findViewById(R.id.imageView);
+            surf_spotList = itemView.findViewById(R.id.textView_LocationName);
+            surf_swellHeight = itemView.findViewById(R.id.textView_swellHeight);
+            surf_swellPeriod = itemView.findViewById(R.id.textView_swellPeriod);
+            swellDirImage = itemView.findViewById(R.id.image_swellDirImage);
+            water_Temp = itemView.findViewById(R.id.textView_waterTemp);
+            air_Temp = itemView.findViewById(R.id.textView_airTemp);
+            wind_Speed = itemView.findViewById(R.id.textView_windSpeed);
+            windDirImage = itemView.findViewById(R.id.windDirImage);
+            weatherImage = itemView.findViewById(R.id.weatherImage);
+            tide1textView = itemView.findViewById(R.id.tide1Time);
+            tide1Image = itemView.findViewById(R.id.tide1Image);
+            tide2textView = itemView.findViewById(R.id.tide2Time);
+            tide2Image = itemView.findViewById(R.id.tide2Image);
+            tide3textView = itemView.findViewById(R.id.tide3Time);
+            tide3Image = itemView.findViewById(R.id.tide3Image);
+            tide4textView = itemView.findViewById(R.id.tide4Time);
+            tide4Image = itemView.findViewById(R.id.tide4Image);
+            labelLastUpdated = itemView.findViewById(R.id.labelLastUpdated);
+            dateLastUpdated = itemView.findViewById(R.id.dateLastUpdated);
 
             locationImage.setOnClickListener(this);
             surf_spotList.setOnClickListener(this);
