@@ -158,17 +158,17 @@ public class CustomConditionsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        minWaveText = (TextView) findViewById(R.id.minWaveHeightText);
-        maxWaveText = (TextView) findViewById(R.id.maxWaveHeightText);
-        minSwellText = (TextView) findViewById(R.id.minSwellPeriodText);
-        maxWindText = (TextView) findViewById(R.id.maxWindSpeedText);
-        minWaveSeekBar = (SeekBar) findViewById(R.id.minWaveHeightSeekBar);
-        maxWaveSeekBar = (SeekBar) findViewById(R.id.maxWaveHeightSeekBar);
-        minSwellSeekBar = (SeekBar) findViewById(R.id.minSwellPeriodSeekBar);
-        maxWindSeekBar = (SeekBar) findViewById(R.id.maxWindSpeedSeekBar);
-        lowTideSwitch = (Switch) findViewById(R.id.lowTideSwitch);
-        highTideSwitch = (Switch) findViewById(R.id.highTideSwitch);
-        Button saveButton = (Button) findViewById(R.id.saveConditionsButton);
+        minWaveText = findViewById(R.id.minWaveHeightText);
+        maxWaveText = findViewById(R.id.maxWaveHeightText);
+        minSwellText = findViewById(R.id.minSwellPeriodText);
+        maxWindText = findViewById(R.id.maxWindSpeedText);
+        minWaveSeekBar = findViewById(R.id.minWaveHeightSeekBar);
+        maxWaveSeekBar = findViewById(R.id.maxWaveHeightSeekBar);
+        minSwellSeekBar = findViewById(R.id.minSwellPeriodSeekBar);
+        maxWindSeekBar = findViewById(R.id.maxWindSpeedSeekBar);
+        lowTideSwitch = findViewById(R.id.lowTideSwitch);
+        highTideSwitch = findViewById(R.id.highTideSwitch);
+        Button saveButton = findViewById(R.id.saveConditionsButton);
 
         // The bars move in whole units of the chosen setting: feet or metres, mph or km/h.
         if (waveHeightSetting.equals("ft")) {
