@@ -43,7 +43,7 @@ public class IntroMain extends AppCompatActivity {
 
         // The view is filled after the query, so it gets either the stored message or the default
         // above.
-        TextView myTextView = (TextView)findViewById(R.id.intro_main_text);
+        TextView myTextView = findViewById(R.id.intro_main_text);
         myTextView.setText(introMain);
     }
 
