@@ -24,7 +24,7 @@ public class IntroConditions extends AppCompatActivity {
 
         String introConditions = "";
 
-        TextView myTextView = (TextView) findViewById(R.id.intro_conditions_text);
+        TextView myTextView = findViewById(R.id.intro_conditions_text);
 
 
         //get the messages from sqlite
