@@ -61,7 +61,7 @@ public class IntroMaps extends Activity implements
             e.printStackTrace();
         }
 
-        TextView myTextView = (TextView)findViewById(R.id.intro_maps_text);
+        TextView myTextView = findViewById(R.id.intro_maps_text);
         myTextView.setText(introMaps);
 
 
