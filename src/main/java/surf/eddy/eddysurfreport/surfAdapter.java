@@ -72,9 +72,9 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
         String mash = "";
         String appType = "";
         String locationListChange = "";
-        int waveHeightUnits = 0;
-        int windSpeedUnits = 0;
-        int temperatureUnits = 0;
+        int waveHeightSettingIndex = 0;
+        int windSpeedSettingIndex = 0;
+        int temperatureSettingIndex = 0;
         int countryCodeIndex = 0;
         int android_idIndex = 0;
         int api_levelIndex = 0;
@@ -102,8 +102,8 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
         int menuItemSubscribeIndex = 0;
         int surfShopLabelIndex = 0;
         int pubLabelIndex = 0;
-        int cafeLabelIndex2 = 0;
-        int campingLabelIndex2 = 0;
+        int cafeLabelNameIndex = 0;
+        int campingLabelNameIndex = 0;
         int swellLabelIndex = 0;
         int feedbackLabelIndex = 0;
         int sendFeedbackIndex = 0;
@@ -150,9 +150,9 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             // If this query fails, every setting stays an empty string. The display then falls
             // through to the feet, Fahrenheit and mph branches.
             cRead1= mydatabase1.rawQuery("SELECT waveHeightSetting,windSpeedSetting,temperatureSetting,countryCode,android_id,api_level,mash,appType,locationListChange FROM settings", null);
-            waveHeightUnits = cRead1.getColumnIndex("waveHeightSetting");
-            windSpeedUnits = cRead1.getColumnIndex("windSpeedSetting");
-            temperatureUnits = cRead1.getColumnIndex("temperatureSetting");
+            waveHeightSettingIndex = cRead1.getColumnIndex("waveHeightSetting");
+            windSpeedSettingIndex = cRead1.getColumnIndex("windSpeedSetting");
+            temperatureSettingIndex = cRead1.getColumnIndex("temperatureSetting");
             countryCodeIndex = cRead1.getColumnIndex("countryCode");
             android_idIndex = cRead1.getColumnIndex("android_id");
             api_levelIndex = cRead1.getColumnIndex("api_level");
@@ -162,9 +162,9 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             cRead1.moveToFirst();
             // Every row is read, so if the table holds more than one row the last one wins.
             while (!cRead1.isAfterLast()) {
-                wave_height_setting = cRead1.getString(waveHeightUnits);
-                wind_speed_setting = cRead1.getString(windSpeedUnits);
-                temperature_setting = cRead1.getString(temperatureUnits);
+                wave_height_setting = cRead1.getString(waveHeightSettingIndex);
+                wind_speed_setting = cRead1.getString(windSpeedSettingIndex);
+                temperature_setting = cRead1.getString(temperatureSettingIndex);
                 countryCode = cRead1.getString(countryCodeIndex);
                 android_id = cRead1.getString(android_idIndex);
                 api_level = cRead1.getString(api_levelIndex);
@@ -218,8 +218,8 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             menuItemSubscribeIndex = cRead.getColumnIndex("menuItemSubscribe");
             surfShopLabelIndex = cRead.getColumnIndex("surfShopLabel");
             pubLabelIndex = cRead.getColumnIndex("pubLabel");
-            cafeLabelIndex2 = cRead.getColumnIndex("cafeLabel");
-            campingLabelIndex2 = cRead.getColumnIndex("campingLabel");
+            cafeLabelNameIndex = cRead.getColumnIndex("cafeLabel");
+            campingLabelNameIndex = cRead.getColumnIndex("campingLabel");
             feedbackLabelIndex = cRead.getColumnIndex("feedback");
             sendFeedbackIndex = cRead.getColumnIndex("sendVia");
             swellLabelIndex = cRead.getColumnIndex("swell");
@@ -248,8 +248,8 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
                 menuItemSubscribe = cRead.getString(menuItemSubscribeIndex);
                 surfShopLabelName = cRead.getString(surfShopLabelIndex);
                 pubLabelName = cRead.getString(pubLabelIndex);
-                cafeLabelName = cRead.getString(cafeLabelIndex2);
-                campingLabelName = cRead.getString(campingLabelIndex2);
+                cafeLabelName = cRead.getString(cafeLabelNameIndex);
+                campingLabelName = cRead.getString(campingLabelNameIndex);
                 feedbackLabel = cRead.getString(feedbackLabelIndex);
                 sendFeedback = cRead.getString(sendFeedbackIndex);
                 swellLabel = cRead.getString(swellLabelIndex);
