@@ -1783,31 +1783,30 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
      FUNCTION for parsing d MMM
      **********************************************************************************/
 
-    public String parseDateTodMMM(String time)
+    public String parseDateTodMMM(String reportDate)
     {
-        String dateTimeString =  time;
         String inputPattern = "yyyy-MM-dd";
-        String outputPattern = "d";
-        String outputPattern2 = "MMM";
+        String dayPattern = "d";
+        String monthPattern = "MMM";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
-        SimpleDateFormat outputFormat2 = new SimpleDateFormat(outputPattern2, Locale.US);
+        SimpleDateFormat dayFormat = new SimpleDateFormat(dayPattern, Locale.US);
+        SimpleDateFormat monthFormat = new SimpleDateFormat(monthPattern, Locale.US);
         Date date = null;
-        String str = null;
-        String dateTimeString2 = null;
+        String day = null;
+        String dayAndMonth = null;
 
         try {
-            date = inputFormat.parse(dateTimeString);
-            str = outputFormat.format(date);
-            String mystring = outputFormat2.format(date);
+            date = inputFormat.parse(reportDate);
+            day = dayFormat.format(date);
+            String month = monthFormat.format(date);
             // Upper-cases the first character of the month name. This throws if the formatted
             // month is empty.
-            String output = mystring.substring(0,1).toUpperCase() + mystring.substring(1);
-            dateTimeString2 = str +" "+ output;
+            String capitalizedMonth = month.substring(0,1).toUpperCase() + month.substring(1);
+            dayAndMonth = day +" "+ capitalizedMonth;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return dateTimeString2;
+        return dayAndMonth;
     }
 
 }//END OF SURFADAPTER
