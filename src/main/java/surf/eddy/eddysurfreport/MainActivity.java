@@ -101,9 +101,9 @@ public class MainActivity extends AppCompatActivity {
             while (!c.isAfterLast()) {
                 surf_2 current = new surf_2();
                 current.surf_spotID = c.getString(c.getColumnIndex("id"));
-                current.surf_spotList = c.getString(c.getColumnIndex("name"));
+                current.surf_spotName = c.getString(c.getColumnIndex("name"));
                 byte[] blob = c.getBlob(c.getColumnIndex("picture"));
-                current.surf_bitmaps = BitmapFactory.decodeByteArray(blob, 0, blob.length);
+                current.surf_bitmap = BitmapFactory.decodeByteArray(blob, 0, blob.length);
                 current.surf_swellHeight_ft = c.getDouble(c.getColumnIndex("swellHeight_ft"));
                 current.surf_swellHeight_m = c.getDouble(c.getColumnIndex("swellHeight_m"));
                 current.surf_swellPeriod = c.getDouble(c.getColumnIndex("swellPeriod"));

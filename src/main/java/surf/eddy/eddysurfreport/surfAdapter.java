@@ -269,8 +269,8 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
 
         // position comes from RecyclerView and is within 0..getItemCount()-1.
         surf_2 current = data.get(position);
-        holder.locationImage.setImageBitmap(current.surf_bitmaps);
-        holder.surf_spotList.setText(current.surf_spotList);
+        holder.locationImage.setImageBitmap(current.surf_bitmap);
+        holder.surf_spotName.setText(current.surf_spotName);
 
         //This displays the wave height depending on if the user has chosen  meters or feet in Settings:
         if (wave_height_setting.equals("m"))
@@ -945,7 +945,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
      */
     class surfViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         ImageView locationImage;
-        TextView surf_spotList;
+        TextView surf_spotName;
         TextView surf_swellHeight;
         TextView surf_swellPeriod;
         ImageView swellDirImage;
@@ -973,7 +973,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
         public surfViewHolder(View itemView) {
             super(itemView);
             locationImage = itemView.findViewById(R.id.imageView);
-            surf_spotList = itemView.findViewById(R.id.textView_LocationName);
+            surf_spotName = itemView.findViewById(R.id.textView_LocationName);
             surf_swellHeight = itemView.findViewById(R.id.textView_swellHeight);
             surf_swellPeriod = itemView.findViewById(R.id.textView_swellPeriod);
             swellDirImage = itemView.findViewById(R.id.image_swellDirImage);
@@ -994,7 +994,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             dateLastUpdated = itemView.findViewById(R.id.dateLastUpdated);
 
             locationImage.setOnClickListener(this);
-            surf_spotList.setOnClickListener(this);
+            surf_spotName.setOnClickListener(this);
             surf_swellHeight.setOnClickListener(this);
             surf_swellPeriod.setOnClickListener(this);
             swellDirImage.setOnClickListener(this);
@@ -1119,7 +1119,7 @@ public class surfAdapter extends RecyclerView.Adapter<surfAdapter.surfViewHolder
             }
             surf_2 current = data.get(position);
             spotPositionInArray = (double) position;
-            surfReportName = current.surf_spotList;
+            surfReportName = current.surf_spotName;
             // The feet value is stored whatever the unit setting is.
             surfReportSwellHeight = current.surf_swellHeight_ft;
             selectedSurfReportID = current.surf_spotID;

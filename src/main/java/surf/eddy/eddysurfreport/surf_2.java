@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 /**
  * One saved spot as surfAdapter shows it on a card, filled by MainActivity from a row of the
- * surfspot table. surf_bitmaps is the decoded picture blob.
+ * surfspot table. surf_bitmap is the decoded picture blob.
  */
 public class surf_2 {
     String surf_spotID;
-    String surf_spotList;
-    Bitmap surf_bitmaps;
+    String surf_spotName;
+    Bitmap surf_bitmap;
     Double surf_swellHeight_ft;
     Double surf_swellHeight_m;
     Double surf_swellPeriod;
