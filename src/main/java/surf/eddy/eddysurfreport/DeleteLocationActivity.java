@@ -49,7 +49,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
             SQLiteDatabase sqLiteDatabase = this.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
             Cursor cursor = sqLiteDatabase.rawQuery("SELECT selectedLocationID,android_id,mash FROM settings", null);
             int idIx = cursor.getColumnIndex("selectedLocationID");
-            int aimIx = cursor.getColumnIndex("android_id");
+            int androidIdIx = cursor.getColumnIndex("android_id");
             int mashIx = cursor.getColumnIndex("mash");
             cursor.moveToFirst();
 
@@ -57,7 +57,7 @@ public class DeleteLocationActivity extends AppCompatActivity {
             // read fails, all three stay empty strings.
             while (!cursor.isAfterLast()) {
                 id_to_delete = cursor.getString(idIx);
-                android_id = cursor.getString(aimIx);
+                android_id = cursor.getString(androidIdIx);
                 mash = cursor.getString(mashIx);
                 cursor.moveToNext();
             }
@@ -149,10 +149,10 @@ public class DeleteLocationActivity extends AppCompatActivity {
         try {
             SQLiteDatabase sqLiteDatabase3 = this.openOrCreateDatabase("Surfspot", Context.MODE_PRIVATE, null);
             Cursor c3 = sqLiteDatabase3.rawQuery("SELECT id FROM surfspot", null);
-            int l1 = c3.getColumnIndex("id");
+            int idIndex = c3.getColumnIndex("id");
             c3.moveToFirst();
             while (!c3.isAfterLast()) {
-                locations.add(c3.getString(l1));
+                locations.add(c3.getString(idIndex));
                 c3.moveToNext();
             }
 
