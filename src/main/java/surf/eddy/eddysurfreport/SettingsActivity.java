@@ -59,14 +59,14 @@ public class SettingsActivity extends AppCompatActivity {
             myDatabase5 = this.openOrCreateDatabase("Surfspot",MODE_PRIVATE,null);
 
             Cursor cursor5 = myDatabase5.rawQuery("SELECT notifyLabel FROM messages",null);
-            int nameIndex = cursor5.getColumnIndex("notifyLabel");
+            int notifyLabelIndex = cursor5.getColumnIndex("notifyLabel");
 
             // If the messages table has several rows, the loop leaves the label from the last row.
             // With no rows, the default "Notify" stays.
             cursor5.moveToFirst();
 
             while (!cursor5.isAfterLast()) {
-                notifyLabel = cursor5.getString(nameIndex);
+                notifyLabel = cursor5.getString(notifyLabelIndex);
                 cursor5.moveToNext();
             }
 
@@ -86,24 +86,24 @@ public class SettingsActivity extends AppCompatActivity {
             SQLiteDatabase myDatabase = this.openOrCreateDatabase("Surfspot",MODE_PRIVATE,null);
 
             Cursor cursor = myDatabase.rawQuery("SELECT waveHeightSetting,windSpeedSetting,temperatureSetting,android_id,appType,notifySetting FROM settings",null);
-            int nameIndex = cursor.getColumnIndex("waveHeightSetting");
-            int nameIndex2 = cursor.getColumnIndex("windSpeedSetting");
-            int nameIndex3 = cursor.getColumnIndex("temperatureSetting");
-            int nameIndex4 = cursor.getColumnIndex("android_id");
+            int waveHeightSettingIndex = cursor.getColumnIndex("waveHeightSetting");
+            int windSpeedSettingIndex = cursor.getColumnIndex("windSpeedSetting");
+            int temperatureSettingIndex = cursor.getColumnIndex("temperatureSetting");
+            int androidIdIndex = cursor.getColumnIndex("android_id");
             int nameIndex5 = cursor.getColumnIndex("appType");
-            int nameIndex6 = cursor.getColumnIndex("notifySetting");
+            int notifySettingIndex = cursor.getColumnIndex("notifySetting");
 
             cursor.moveToFirst();
 
             // Only the last settings row's values survive the loop. If the query throws, every
             // field keeps its initializer.
             while (!cursor.isAfterLast()) {
-                waveHeightSetting = cursor.getString(nameIndex);
-                windSpeedSetting = cursor.getString(nameIndex2);
-                temperatureSetting = cursor.getString(nameIndex3);
-                android_id = cursor.getString(nameIndex4);
+                waveHeightSetting = cursor.getString(waveHeightSettingIndex);
+                windSpeedSetting = cursor.getString(windSpeedSettingIndex);
+                temperatureSetting = cursor.getString(temperatureSettingIndex);
+                android_id = cursor.getString(androidIdIndex);
                 appType = cursor.getString(nameIndex5);
-                notifySetting = cursor.getString(nameIndex6);
+                notifySetting = cursor.getString(notifySettingIndex);
                 cursor.moveToNext();
             }
 
