@@ -120,7 +120,7 @@ public class UpdatingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updating);
 
-        icon = (ImageView)findViewById(R.id.imageView);
+        icon = findViewById(R.id.imageView);
         animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
 
         // get messages to change in code
@@ -147,7 +147,7 @@ public class UpdatingActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView calculatingTextView = (TextView) this.findViewById(R.id.calculatingTextView);
+        TextView calculatingTextView = this.findViewById(R.id.calculatingTextView);
         calculatingTextView.setText(calculatingText);
 
         // get information about what time of forecast and what settings user has
@@ -342,7 +342,7 @@ public class UpdatingActivity extends AppCompatActivity {
                                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
 
-                                TextView text = (TextView) layout.findViewById(R.id.text);
+                                TextView text = layout.findViewById(R.id.text);
                                 text.setText(errorUpdating);
 
                                 Toast toast = new Toast(getApplicationContext());
@@ -375,7 +375,7 @@ public class UpdatingActivity extends AppCompatActivity {
                         View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                                 (ViewGroup) findViewById(R.id.custom_toast_container), false);
 
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         text.setText(errorUpdating);
 
                         Toast toast = new Toast(getApplicationContext());
@@ -742,10 +742,10 @@ public class UpdatingActivity extends AppCompatActivity {
                     View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button,
                             (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
 
-                    TextView text = (TextView) layout.findViewById(R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText(noSurfMessage);
 
-                    Button okButton = (Button) layout.findViewById(R.id.bestTimeOKButton);
+                    Button okButton = layout.findViewById(R.id.bestTimeOKButton);
                     okButton.setText(okMessage);
 
                     dialog.setContentView(layout);

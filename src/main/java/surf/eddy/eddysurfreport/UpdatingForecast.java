@@ -83,7 +83,7 @@ public class UpdatingForecast extends AppCompatActivity {
             }
         }
 
-        TextView messagesTextView = (TextView) findViewById(R.id.calculatingTextViewUpdateForecast);
+        TextView messagesTextView = findViewById(R.id.calculatingTextViewUpdateForecast);
         messagesTextView.setText(updatingForecastText);
 
         //pull from db
@@ -376,7 +376,7 @@ public class UpdatingForecast extends AppCompatActivity {
      */
     private void beginAnimation() {
         //Reference
-        icon = (ImageView) findViewById(R.id.imageViewUpdateForecast);
+        icon = findViewById(R.id.imageViewUpdateForecast);
 
         //Load animation
         animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);

@@ -100,7 +100,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updating_location);
 
-        icon = (ImageView) findViewById(R.id.imageViewUpdatingLocation);
+        icon = findViewById(R.id.imageViewUpdatingLocation);
 
         String addingLocation = "Adding location...";
         animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
@@ -130,7 +130,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TextView updatingLocationText = (TextView) findViewById(R.id.textViewUpdatingLocation);
+        TextView updatingLocationText = findViewById(R.id.textViewUpdatingLocation);
         updatingLocationText.setText(addingLocation);
 
         //Get location info
@@ -538,9 +538,9 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 // the inflated view is not added to it.
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button,
                         (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(noInternet);
-                Button okButton = (Button) layout.findViewById(R.id.bestTimeOKButton);
+                Button okButton = layout.findViewById(R.id.bestTimeOKButton);
                 okButton.setText("OK");
 
                 dialog.setContentView(layout);
@@ -840,9 +840,9 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button,
                         (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(noInternet);
-                Button okButton = (Button) layout.findViewById(R.id.bestTimeOKButton);
+                Button okButton = layout.findViewById(R.id.bestTimeOKButton);
                 okButton.setText("OK");
 
                 dialog.setContentView(layout);
@@ -921,7 +921,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
-                                TextView text = (TextView) layout.findViewById(R.id.text);
+                                TextView text = layout.findViewById(R.id.text);
                                 text.setText(errorUpdating);
 
                                 Toast toast = new Toast(getApplicationContext());
@@ -950,7 +950,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(errorUpdating);
 
                 Toast toast = new Toast(getApplicationContext());
@@ -997,7 +997,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
-                                TextView text = (TextView) layout.findViewById(R.id.text);
+                                TextView text = layout.findViewById(R.id.text);
                                 text.setText(errorUpdating);
 
                                 Toast toast = new Toast(getApplicationContext());
@@ -1024,7 +1024,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background,
                         (ViewGroup) findViewById(R.id.custom_toast_container), false);
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(errorUpdating);
 
                 Toast toast = new Toast(getApplicationContext());
