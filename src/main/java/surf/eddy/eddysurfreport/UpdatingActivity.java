@@ -53,7 +53,7 @@ import surf.eddy.eddysurfreport.network.VolleySingleton;
 public class UpdatingActivity extends AppCompatActivity {
 
     ImageView icon;
-    Animation animFadein;
+    Animation animRotate;
 
     ArrayList<String> spotListArray = new ArrayList<>();
     ArrayList<String> spotIDArray = new ArrayList<>();
@@ -121,7 +121,7 @@ public class UpdatingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_updating);
 
         icon = findViewById(R.id.imageView);
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
 
         // get messages to change in code
         String calculatingText = "Calculating best time to surf...";
@@ -430,7 +430,7 @@ public class UpdatingActivity extends AppCompatActivity {
 
 
             //activate animated rotating icon for pauses
-            icon.startAnimation(animFadein);
+            icon.startAnimation(animRotate);
 
             // available variables to be stored in this class' arrays
             String id, location, date, time, tide1Time, tide1DateTime, tide1Type, tide2Time, tide2DateTime, tide2Type, tide3Time, tide3DateTime, tide3Type, tide4Time, tide4DateTime, tide4Type, winddir16Point, weatherIconUrl, swellDir16Point;
@@ -879,7 +879,7 @@ public class UpdatingActivity extends AppCompatActivity {
     private void freeUpMemoryThenExit()
     {
         icon = null;
-        animFadein = null;
+        animRotate = null;
 
         spotListArray = null;
         spotIDArray = null;

@@ -48,7 +48,7 @@ public class UpdatingForecast extends AppCompatActivity {
     String errorUpdating = "Error Updating";
     String updatingForecastText = "Updating surf forecast...";
     String appType = "FREE";
-    Animation animFadein;
+    Animation animRotate;
     String forecastDateStamp = "";
 
     @Override
@@ -242,9 +242,9 @@ public class UpdatingForecast extends AppCompatActivity {
             return infoRetrieved;
         }
 
-        // icon and animFadein are set in beginAnimation, which onCreate calls before any request
+        // icon and animRotate are set in beginAnimation, which onCreate calls before any request
         // goes out.
-        icon.startAnimation(animFadein);
+        icon.startAnimation(animRotate);
 
         Double Rainfall = 0.0;
         Double Rainfall_prev_Day = 0.0;
@@ -379,6 +379,6 @@ public class UpdatingForecast extends AppCompatActivity {
         icon = findViewById(R.id.imageViewUpdateForecast);
 
         //Load animation
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
     }
 }

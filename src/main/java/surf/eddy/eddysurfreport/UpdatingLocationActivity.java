@@ -85,7 +85,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
      * other value opens CustomConditionsActivity.
      */
     String firstLocation = "YES";
-    Animation animFadein;
+    Animation animRotate;
     ImageView icon;
     String forecastDateStamp = "";
     String currentDate = "2000-01-31";
@@ -103,7 +103,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         icon = findViewById(R.id.imageViewUpdatingLocation);
 
         String addingLocation = "Adding location...";
-        animFadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
 
         // The hour of day (0-23) goes into the report URL as the seq parameter.
         Calendar c = Calendar.getInstance();
@@ -196,7 +196,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         protected void onPreExecute() {
 
             //start spinner animation while waiting for the response
-            icon.startAnimation(animFadein);
+            icon.startAnimation(animRotate);
         }
 
         /**
@@ -1058,7 +1058,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         }
 
         //spinner while parsing data
-        icon.startAnimation(animFadein);
+        icon.startAnimation(animRotate);
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -1588,7 +1588,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         mash = null;
         spotIDArray = null;
         appType = null;
-        animFadein = null;
+        animRotate = null;
 
         if (firstLocation.equals("YES")) {
             Intent intentMain2 = new Intent(this.getApplicationContext(), IntroConditions.class);
