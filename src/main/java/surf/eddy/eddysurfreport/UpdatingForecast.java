@@ -258,18 +258,17 @@ public class UpdatingForecast extends AppCompatActivity {
         Double MaxTemp_F_prev_day = 0.0;
         //1. delete old CURRENT DAY forecast forecast0-167
         for (int i = 0; i < 168; i++) {
-            String newForecast0 = "forecast" + String.valueOf(i);
-            forecastTable = newForecast0;
+            forecastTable = "forecast" + String.valueOf(i);
 
             try {
                 SQLiteDatabase mydatabase = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
 
                 // The table name is built into the SQL because SQLite cannot bind identifiers;
                 // only the id is bound.
-                SQLiteStatement isCurrentDeleted = mydatabase.compileStatement("DELETE FROM " + forecastTable + " WHERE id=?");
-                isCurrentDeleted.bindString(1, locationID);
-                isCurrentDeleted.execute();
-                isCurrentDeleted.clearBindings();
+                SQLiteStatement forecastDelete = mydatabase.compileStatement("DELETE FROM " + forecastTable + " WHERE id=?");
+                forecastDelete.bindString(1, locationID);
+                forecastDelete.execute();
+                forecastDelete.clearBindings();
 
                 mydatabase.close();
             } catch (Exception e) {
@@ -349,14 +348,13 @@ public class UpdatingForecast extends AppCompatActivity {
             forecastDateStamp = datef.format(c.getTime());
             //input date into current day - todayDate
             try {
-                SQLiteDatabase settings = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
-                // Updates the surfspot table, not settings, despite the name of the handle.
-                SQLiteStatement dateStampInsert = settings.compileStatement("UPDATE surfspot SET forecastDateStamp=? WHERE id=?");
+                SQLiteDatabase mydatabase = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
+                SQLiteStatement dateStampInsert = mydatabase.compileStatement("UPDATE surfspot SET forecastDateStamp=? WHERE id=?");
                 dateStampInsert.bindString(1, forecastDateStamp);
                 dateStampInsert.bindString(2, locationID);
                 dateStampInsert.execute();
                 dateStampInsert.clearBindings();
-                settings.close();
+                mydatabase.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
