@@ -299,10 +299,9 @@ public class UpdatingActivity extends AppCompatActivity {
         {
             urlhead = urlhead + "&id" + (i + 1) + "=" + spotIDArray.get(i);
         }
-        String url = urlhead;
 
         // send request to volley and parse JSON
-        sendJsonRequest(url);
+        sendJsonRequest(urlhead);
 
 
 
@@ -717,7 +716,7 @@ public class UpdatingActivity extends AppCompatActivity {
                 final Calendar c = Calendar.getInstance();
                 // Locale.US keeps the digits and separators in the fixed "yyyy-MM-dd" form
                 // regardless of the device language.
-                java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 String newBestForecastStoredDate = simpleDateFormat.format(c.getTime());
                 try {
                     SQLiteDatabase myDatabase = this.openOrCreateDatabase("Surfspot", MODE_PRIVATE, null);
