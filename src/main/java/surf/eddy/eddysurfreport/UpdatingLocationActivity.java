@@ -225,9 +225,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     responseStrBuilder.append(inputStr);
                 in.close();
                 //pass the response text to onPostExecute
-                String jsonResponseString = responseStrBuilder.toString();
-
-                return jsonResponseString;
+                return responseStrBuilder.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -601,9 +599,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     responseStrBuilder.append(inputStr);
                 in.close();
                 //pass the response text to onPostExecute
-                String jsonResponseString = responseStrBuilder.toString();
-
-                return jsonResponseString;
+                return responseStrBuilder.toString();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1535,9 +1531,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     responseStrBuilder.append(inputStr);
                 in.close();
                 //pass the response text to onPostExecute
-                String jsonResponseString = responseStrBuilder.toString();
-
-                return jsonResponseString;
+                return responseStrBuilder.toString();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
