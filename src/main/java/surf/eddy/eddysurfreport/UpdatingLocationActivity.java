@@ -173,8 +173,8 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
         // The request goes out even when the settings read failed. In that case id1 is the empty
         // default.
-        DownloadTask closestTask = new DownloadTask();
-        closestTask.execute("https://www.surfreports.example/surf1report_android_v1.php?&seq=" + hour + "&id1=" + selectedLocationID);
+        DownloadTask downloadTask = new DownloadTask();
+        downloadTask.execute("https://www.surfreports.example/surf1report_android_v1.php?&seq=" + hour + "&id1=" + selectedLocationID);
 
     }
 
@@ -749,10 +749,10 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     spotIDArray.clear();
                     try {
                         Cursor spotIDCursor = db.rawQuery("SELECT id FROM surfspot", null);
-                        int id = spotIDCursor.getColumnIndex("id");
+                        int idIndex = spotIDCursor.getColumnIndex("id");
                         spotIDCursor.moveToFirst();
                         while (!spotIDCursor.isAfterLast()) {
-                            spotIDArray.add(spotIDCursor.getString(id));
+                            spotIDArray.add(spotIDCursor.getString(idIndex));
                             spotIDCursor.moveToNext();
                         }
                         spotIDCursor.close();
@@ -788,9 +788,9 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     }
 
                     //call thread to add location to user account
-                    String url3 = "https://www.surfreports.example/android/addLocation" + locationCount + ".php?android_id=" + android_id_encoded + "&mash=" + mash_encoded + "&selectedLocationID=" + selectedLocationID;
+                    String urlToSend = "https://www.surfreports.example/android/addLocation" + locationCount + ".php?android_id=" + android_id_encoded + "&mash=" + mash_encoded + "&selectedLocationID=" + selectedLocationID;
                     UploadLocationChosen addLocationOnServer = new UploadLocationChosen();
-                    addLocationOnServer.execute(url3);
+                    addLocationOnServer.execute(urlToSend);
 
                     // Closed only after the count query. Closing it earlier would make the
                     // rawQuery above fail.
@@ -1426,10 +1426,10 @@ public class UpdatingLocationActivity extends AppCompatActivity {
             spotIDArray.clear();
             try {
                 Cursor spotIDCursor = db.rawQuery("SELECT id FROM surfspot", null);
-                int id = spotIDCursor.getColumnIndex("id");
+                int idIndex = spotIDCursor.getColumnIndex("id");
                 spotIDCursor.moveToFirst();
                 while (!spotIDCursor.isAfterLast()) {
-                    spotIDArray.add(spotIDCursor.getString(id));
+                    spotIDArray.add(spotIDCursor.getString(idIndex));
                     spotIDCursor.moveToNext();
                 }
                 spotIDCursor.close();
@@ -1492,13 +1492,13 @@ public class UpdatingLocationActivity extends AppCompatActivity {
 
         //go to the conditions setup screen
         if (firstLocation.equals("YES")) {
-            Intent intentMain2 = new Intent(this.getApplicationContext(), IntroConditions.class);
-            intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentMain2);
+            Intent conditionsIntent = new Intent(this.getApplicationContext(), IntroConditions.class);
+            conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(conditionsIntent);
         } else {
-            Intent intentMain2 = new Intent(this.getApplicationContext(), CustomConditionsActivity.class);
-            intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentMain2);
+            Intent conditionsIntent = new Intent(this.getApplicationContext(), CustomConditionsActivity.class);
+            conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(conditionsIntent);
         }
 
         return true;
@@ -1551,13 +1551,13 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             if (firstLocation.equals("YES")) {
-                Intent intentMain2 = new Intent(UpdatingLocationActivity.this.getApplicationContext(), IntroConditions.class);
-                intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentMain2);
+                Intent conditionsIntent = new Intent(UpdatingLocationActivity.this.getApplicationContext(), IntroConditions.class);
+                conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(conditionsIntent);
             } else {
-                Intent intentMain2 = new Intent(UpdatingLocationActivity.this.getApplicationContext(), CustomConditionsActivity.class);
-                intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentMain2);
+                Intent conditionsIntent = new Intent(UpdatingLocationActivity.this.getApplicationContext(), CustomConditionsActivity.class);
+                conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(conditionsIntent);
             }
 
             super.onPostExecute(result);
@@ -1585,13 +1585,13 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         animRotate = null;
 
         if (firstLocation.equals("YES")) {
-            Intent intentMain2 = new Intent(this.getApplicationContext(), IntroConditions.class);
-            intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentMain2);
+            Intent conditionsIntent = new Intent(this.getApplicationContext(), IntroConditions.class);
+            conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(conditionsIntent);
         } else {
-            Intent intentMain2 = new Intent(this.getApplicationContext(), CustomConditionsActivity.class);
-            intentMain2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intentMain2);
+            Intent conditionsIntent = new Intent(this.getApplicationContext(), CustomConditionsActivity.class);
+            conditionsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(conditionsIntent);
         }
     }
 
@@ -1613,27 +1613,23 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         SimpleDateFormat outputFormat3 = new SimpleDateFormat(outputPattern3, Locale.US);
 
         Date date = null;
-        String fnlTxt3 = null;
+        String formattedDate = null;
         try {
 
             date = inputFormat.parse(time);
 
-            String month = new String(outputFormat.format(date));
+            String dayName = outputFormat.format(date);
             //capitalise day name first letter
-            month = month.substring(0, 1).toUpperCase() + month.substring(1);
+            dayName = dayName.substring(0, 1).toUpperCase() + dayName.substring(1);
 
 
-            String day = new String(outputFormat2.format(date));
+            String day = outputFormat2.format(date);
 
-            String monthOut = new String(outputFormat3.format(date));
+            String monthOut = outputFormat3.format(date);
             //capitalise monthOut first letter
             monthOut = monthOut.substring(0, 1).toUpperCase() + monthOut.substring(1);
 
-            String fnlTxt1 = month;
-            String fnlTxt2 = day;
-            String fnlTxt22 = monthOut;
-
-            fnlTxt3 = fnlTxt1 + " " + fnlTxt2 + " " + fnlTxt22;
+            formattedDate = dayName + " " + day + " " + monthOut;
 
 
         } catch (ParseException e) {
@@ -1641,7 +1637,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         }
 
 
-        return fnlTxt3;
+        return formattedDate;
     }
 
     /**
