@@ -56,11 +56,11 @@ public class databaseSetup extends AppCompatActivity {
 
         //get timezone
         TimeZone timeZone = TimeZone.getDefault();
-        double offsetHours = timeZone.getOffset(System.currentTimeMillis());
+        double offsetMillis = timeZone.getOffset(System.currentTimeMillis());
         // getOffset returns milliseconds, including any daylight saving in force right now;
         // dividing by 3,600,000 and casting to int truncates toward zero, so +5:30 (19,800,000 ms)
         // is stored as "5" and -3:30 as "-3".
-        int timezone = (int) (offsetHours/(60*60*1000));
+        int timezone = (int) (offsetMillis/(60*60*1000));
         String timeZoneString = String.valueOf(timezone);
 
         //get android_id string
@@ -735,9 +735,7 @@ public class databaseSetup extends AppCompatActivity {
                 }
                 bufferedReader.close();
 
-                String jsonResponse = builder.toString();
-
-                return jsonResponse;
+                return builder.toString();
 
             } catch (MalformedURLException err) {
                 err.printStackTrace();
@@ -1062,10 +1060,10 @@ public class databaseSetup extends AppCompatActivity {
             surfspotDB.close();
 
             //get the translation
-            String motherTranslation = International.translate(context);
+            String translationResult = International.translate(context);
 
             //change variable to pending or done depending on translation
-            boolean translationStatus = motherTranslation.equals("done");
+            boolean translationStatus = translationResult.equals("done");
 
             if(translationStatus){
                 return "done";
@@ -1096,8 +1094,8 @@ public class databaseSetup extends AppCompatActivity {
         TimeZone timeZone = TimeZone.getDefault();
         // This uses the same whole-hour truncation as createDatabaseTables, for example +5:30
         // becomes "5".
-        double offsetHours = timeZone.getOffset(System.currentTimeMillis());
-        int timezone = (int) (offsetHours/(60*60*1000));
+        double offsetMillis = timeZone.getOffset(System.currentTimeMillis());
+        int timezone = (int) (offsetMillis/(60*60*1000));
         String timeZoneString = String.valueOf(timezone);
 
         SQLiteDatabase surfspotDB = null;
@@ -1188,10 +1186,10 @@ public class databaseSetup extends AppCompatActivity {
             surfspotDB.close();
 
             //get the translation
-            String motherTranslation = International.translate(context);
+            String translationResult = International.translate(context);
 
             //change variable to pending or done depending on translation
-            boolean translationStatus = motherTranslation.equals("done");
+            boolean translationStatus = translationResult.equals("done");
 
             if(translationStatus){
                 return "done";
