@@ -121,7 +121,7 @@ public class ForecastActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forecast);
 
         RecyclerView forecast_hourlyRecyclerview;
-        forecast_hourlyRecyclerview = (RecyclerView) findViewById(R.id.hourlyForecast);
+        forecast_hourlyRecyclerview = findViewById(R.id.hourlyForecast);
         forecast_hourlyRecyclerview.setEnabled(true);
 
         findViewById(R.id.getSubscribe).setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class ForecastActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView forecastLocation = (TextView) findViewById(R.id.forecastLocation);
+        TextView forecastLocation = findViewById(R.id.forecastLocation);
         forecastLocation.setText(locationName);
 
         // The lists are emptied first so that a re-created activity does not append to rows from
@@ -342,7 +342,7 @@ public class ForecastActivity extends AppCompatActivity {
                     Double[] forecastWaterTemp_CString = forecastWaterTemp_CArray.toArray(new Double[forecastWaterTemp_CArray.size()]);
                     Double[] forecastWaterTemp_FString = forecastWaterTemp_FArray.toArray(new Double[forecastWaterTemp_FArray.size()]);
 
-                    forecast_hourlyRecyclerview = (RecyclerView) findViewById(R.id.hourlyForecast);
+                    forecast_hourlyRecyclerview = findViewById(R.id.hourlyForecast);
                     forecastAdapter adapter4hourlyForecast = new forecastAdapter(this, getData(
                             forecastDateString,
                             forecastTimeString,
@@ -421,9 +421,9 @@ public class ForecastActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
-            LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+            LayoutInflater inflator = this.getLayoutInflater();
             View v = inflator.inflate(R.layout.actionbar_title, null);
-            TextView titleTv = (TextView) v.findViewById(R.id.actionbarTitle);
+            TextView titleTv = v.findViewById(R.id.actionbarTitle);
             titleTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -549,7 +549,7 @@ public class ForecastActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT > 20) {
                 // The screenshot must be stored before getUriForFile, because that call uses the
                 // file field set by storeForecast.
-                mbitmap = getForecastScreenShot((RecyclerView) findViewById(R.id.hourlyForecast));
+                mbitmap = getForecastScreenShot(findViewById(R.id.hourlyForecast));
                 storeForecast(mbitmap, "EddySurfReport.png");
                 // A failed store leaves file null, and nothing is shared.
                 if (file == null) {
@@ -701,7 +701,7 @@ public class ForecastActivity extends AppCompatActivity {
         // Custom Toast
         LayoutInflater inflater = getLayoutInflater();
         View customToastRoot = inflater.inflate(R.layout.custom_toast_blue_background, (ViewGroup)findViewById(R.id.custom_toast_container), false);
-        TextView text = (TextView) customToastRoot.findViewById(R.id.text);
+        TextView text = customToastRoot.findViewById(R.id.text);
         text.setText(pleaseSubscribe);
         Toast customtoast = new Toast(getApplicationContext());
         customtoast.setGravity(Gravity.BOTTOM, 0, 0);
