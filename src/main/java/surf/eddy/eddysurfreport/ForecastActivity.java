@@ -244,8 +244,7 @@ public class ForecastActivity extends AppCompatActivity {
         // depend on the device language.
         SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
-        String todayDate = dfDate.format(c.getTime());
-        currentDate = todayDate;
+        currentDate = dfDate.format(c.getTime());
         if (storedDate.equals(currentDate)){
 
             appType.equals("FREE");
@@ -404,11 +403,8 @@ public class ForecastActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String android_id_string = android_id_save;
-            String mash_string = mash_save;
-
             // The request is fire-and-forget: both the response and any error are ignored.
-            sendJsonRequest("https://api.forecast-counter.example/android/forecast_counters_android.php?id=" + locationID + "&android_id=" + android_id_string + "&mash=" + mash_string);
+            sendJsonRequest("https://api.forecast-counter.example/android/forecast_counters_android.php?id=" + locationID + "&android_id=" + android_id_save + "&mash=" + mash_save);
         } else {
             // Get updated data
             Intent intent5 = new Intent(getApplicationContext(), UpdatingForecast.class);
@@ -603,25 +599,22 @@ public class ForecastActivity extends AppCompatActivity {
      * '24". It returns null when the input cannot be parsed. The first letters are upper-cased,
      * though with Locale.US the names already start in capitals.
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToddMMyyyy(String inputDate) {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "EEE";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
         String str = null;
         try {
-            Date date = inputFormat.parse(time);
-            String dateHomePart1 = outputFormat.format(date);
-            dateHomePart1 = dateHomePart1.substring(0,1).toUpperCase() + dateHomePart1.substring(1);
-            String dateHomePart2 = dateHomePart1;
+            Date date = inputFormat.parse(inputDate);
+            String dayName = outputFormat.format(date);
+            dayName = dayName.substring(0,1).toUpperCase() + dayName.substring(1);
             String dateOfMonth = new SimpleDateFormat("dd",Locale.US).format(date);
             String monthName = new SimpleDateFormat("MMM",Locale.US).format(date);
             monthName = monthName.substring(0,1).toUpperCase() + monthName.substring(1);
-            String dateHomePart3 = dateOfMonth;
-            String dateHomePart4 = monthName;
             // The doubled quote gives a literal apostrophe before the two-digit year.
-            String dateHomePart5 = new SimpleDateFormat("''yy",Locale.US).format(date);
-            str = (dateHomePart2 + " " + dateHomePart3 + " " + dateHomePart4 + " " + dateHomePart5);
+            String year = new SimpleDateFormat("''yy",Locale.US).format(date);
+            str = (dayName + " " + dateOfMonth + " " + monthName + " " + year);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -632,23 +625,20 @@ public class ForecastActivity extends AppCompatActivity {
      * Same as parseDateToddMMyyyy but without the year, for example "Tue 05 Mar". It returns null
      * on unparseable input.
      */
-    public String parseDateToddMM(String time) {
+    public String parseDateToddMM(String inputDate) {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "EEE";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
         String str = null;
         try {
-            Date date = inputFormat.parse(time);
-            String dateHomePart1 = outputFormat.format(date);
-            dateHomePart1 = dateHomePart1.substring(0,1).toUpperCase() + dateHomePart1.substring(1);
-            String dateHomePart2 = dateHomePart1;
+            Date date = inputFormat.parse(inputDate);
+            String dayName = outputFormat.format(date);
+            dayName = dayName.substring(0,1).toUpperCase() + dayName.substring(1);
             String dateOfMonth = new SimpleDateFormat("dd",Locale.US).format(date);
             String monthName = new SimpleDateFormat("MMM",Locale.US).format(date);
             monthName = monthName.substring(0,1).toUpperCase() + monthName.substring(1);
-            String dateHomePart3 = dateOfMonth;
-            String dateHomePart4 = monthName;
-            str = (dateHomePart2 + " " + dateHomePart3 + " " + dateHomePart4);
+            str = (dayName + " " + dateOfMonth + " " + monthName);
         } catch (ParseException e) {
             e.printStackTrace();
         }
