@@ -407,11 +407,11 @@ public class ForecastActivity extends AppCompatActivity {
             sendJsonRequest("https://api.forecast-counter.example/android/forecast_counters_android.php?id=" + locationID + "&android_id=" + android_id_save + "&mash=" + mash_save);
         } else {
             // Get updated data
-            Intent intent5 = new Intent(getApplicationContext(), UpdatingForecast.class);
+            Intent intent = new Intent(getApplicationContext(), UpdatingForecast.class);
             // FLAG_ACTIVITY_NEW_TASK is set because the activity is started from the application
             // context.
-            intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent5);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -424,9 +424,9 @@ public class ForecastActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // BACK
-                    Intent intent6 = new Intent(getApplicationContext(), MainActivity.class);
-                    intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent6);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 }
             });
             actionBar.setCustomView(v);
@@ -468,9 +468,9 @@ public class ForecastActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // BACK
-        Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     @Override
@@ -491,9 +491,9 @@ public class ForecastActivity extends AppCompatActivity {
 
         if (id == R.id.menu_item_done) {
             // Start of MainActivity
-            Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent3);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             return true;
         }
 
