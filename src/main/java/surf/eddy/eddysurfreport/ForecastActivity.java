@@ -556,13 +556,13 @@ public class ForecastActivity extends AppCompatActivity {
                 shareWithIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareWithIntent.setType("image/*");
                 shareWithIntent.putExtra(Intent.EXTRA_SUBJECT,"Eddy Surf Report " + shareReportLocation);
-                String ADD1 = ("<br /><br />" + getEddyAndroid + "<br />https://play.google.com/store/apps/details?id=surf.eddy.eddysurfreport");
-                String ADD2 = ("<br /><br />" + getEddyiPhone + "<br />https://itunes.apple.com/us/app/eddy-surf-report/id0000000000?ls=1&mt=8");
+                String androidLink = ("<br /><br />" + getEddyAndroid + "<br />https://play.google.com/store/apps/details?id=surf.eddy.eddysurfreport");
+                String iphoneLink = ("<br /><br />" + getEddyiPhone + "<br />https://itunes.apple.com/us/app/eddy-surf-report/id0000000000?ls=1&mt=8");
 
                 // Html.fromHtml turns the <br /> tags into line breaks. The nine breaks separate
                 // the report from the links below it.
-                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + "Eddy Surf Report" + "<br />" + "https://www.surf-report.example" + ADD1 + ADD2));
-                shareWithIntent.putExtra(Intent.EXTRA_HTML_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + "Eddy Surf Report" + "<br />" + "https://www.surf-report.example" + ADD1 + ADD2));
+                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + "Eddy Surf Report" + "<br />" + "https://www.surf-report.example" + androidLink + iphoneLink));
+                shareWithIntent.putExtra(Intent.EXTRA_HTML_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + "Eddy Surf Report" + "<br />" + "https://www.surf-report.example" + androidLink + iphoneLink));
                 shareWithIntent.putExtra(Intent.EXTRA_STREAM,uriForFile);
                 shareWithIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(shareWithIntent,shareVia + ":"));
@@ -570,23 +570,23 @@ public class ForecastActivity extends AppCompatActivity {
                 Intent shareWithIntent = new Intent(Intent.ACTION_SEND);
                 shareWithIntent.setType("text/html");
                 shareWithIntent.putExtra(Intent.EXTRA_SUBJECT,"Eddy Surf Report " + shareReportLocation);
-                String ADD1 = (getString(R.string.get_eddy_android_link_pre)+ getEddyAndroid + getString(R.string.get_eddy_link_post));
-                String ADD2 = ("<br /><br />" + getString(R.string.get_eddy_iphone_link_pre) + getEddyiPhone + getString(R.string.get_eddy_link_post));
-                String ADD3 = ("<br /><br />" + getString(R.string.eddy_surf_web_link));
+                String androidLink = (getString(R.string.get_eddy_android_link_pre)+ getEddyAndroid + getString(R.string.get_eddy_link_post));
+                String iphoneLink = ("<br /><br />" + getString(R.string.get_eddy_iphone_link_pre) + getEddyiPhone + getString(R.string.get_eddy_link_post));
+                String webLink = ("<br /><br />" + getString(R.string.eddy_surf_web_link));
 
-                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + ADD1 + ADD2 + ADD3));
-                shareWithIntent.putExtra(Intent.EXTRA_HTML_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + ADD1 + ADD2 + ADD3));
+                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + androidLink + iphoneLink + webLink));
+                shareWithIntent.putExtra(Intent.EXTRA_HTML_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + androidLink + iphoneLink + webLink));
                 shareWithIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(shareWithIntent,sendVia + ":"));
             } else {
                 Intent shareWithIntent = new Intent(Intent.ACTION_SEND);
                 shareWithIntent.setType("text/html");
                 shareWithIntent.putExtra(Intent.EXTRA_SUBJECT,"Eddy Surf Report " + shareReportLocation);
-                String ADD1 = (getString(R.string.get_eddy_android_link_pre)+ getEddyAndroid + getString(R.string.get_eddy_link_post));
-                String ADD2 = ("<br /><br />" + getString(R.string.get_eddy_iphone_link_pre) + getEddyiPhone + getString(R.string.get_eddy_link_post));
-                String ADD3 = ("<br /><br />" + getString(R.string.eddy_surf_web_link));
+                String androidLink = (getString(R.string.get_eddy_android_link_pre)+ getEddyAndroid + getString(R.string.get_eddy_link_post));
+                String iphoneLink = ("<br /><br />" + getString(R.string.get_eddy_iphone_link_pre) + getEddyiPhone + getString(R.string.get_eddy_link_post));
+                String webLink = ("<br /><br />" + getString(R.string.eddy_surf_web_link));
 
-                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + ADD1 + ADD2 + ADD3));
+                shareWithIntent.putExtra(Intent.EXTRA_TEXT,Html.fromHtml(surfReport + "<br /><br /><br /><br /><br /><br /><br /><br /><br />" + androidLink + iphoneLink + webLink));
                 shareWithIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(shareWithIntent,sendVia + ":"));
             }
