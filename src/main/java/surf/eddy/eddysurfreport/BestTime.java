@@ -613,7 +613,7 @@ public class BestTime extends AppCompatActivity {
         MenuInflater inflater=getMenuInflater();
         // Sharing is offered only on API level 21 and above. Older devices get the menu without
         // the share item.
-        if(android.os.Build.VERSION.SDK_INT >20) {
+        if(android.os.Build.VERSION.SDK_INT >android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             inflater.inflate(R.menu.menu_best_time, menu);
         }else{
             inflater.inflate(R.menu.menu_best_time_nosharing, menu);

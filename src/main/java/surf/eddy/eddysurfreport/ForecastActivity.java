@@ -476,7 +476,7 @@ public class ForecastActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Both branches inflate the same menu.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.menu_forecast, menu);
         } else {
@@ -542,7 +542,7 @@ public class ForecastActivity extends AppCompatActivity {
             }
             // Above API 20, a screenshot is shared as a stream through FileProvider. The authority
             // string must match the provider authority the app declares.
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 // The screenshot must be stored before getUriForFile, because that call uses the
                 // file field set by storeForecast.
                 mbitmap = getForecastScreenShot(findViewById(R.id.hourlyForecast));
@@ -566,7 +566,7 @@ public class ForecastActivity extends AppCompatActivity {
                 shareWithIntent.putExtra(Intent.EXTRA_STREAM,uriForFile);
                 shareWithIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(shareWithIntent,shareVia + ":"));
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Intent shareWithIntent = new Intent(Intent.ACTION_SEND);
                 shareWithIntent.setType("text/html");
                 shareWithIntent.putExtra(Intent.EXTRA_SUBJECT,"Eddy Surf Report " + shareReportLocation);

@@ -164,7 +164,7 @@ public class addUpToSeven extends AppCompatActivity {
 
         // Above API 20 a screenshot of the layout is attached through the FileProvider; older
         // versions share text only.
-        if (sdkVersion > 20) {
+        if (sdkVersion > Build.VERSION_CODES.KITKAT_WATCH) {
             //using files
             //take screenshot and send to store
             mbitmap = getScreenShot(myShare);
@@ -203,7 +203,7 @@ public class addUpToSeven extends AppCompatActivity {
             shareintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(shareintent, sendVia + ":"));
             //end using files
-        } else if (sdkVersion >= 16) {
+        } else if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             //create share intent and send
             Intent shareintent = new Intent(Intent.ACTION_SEND);
 
