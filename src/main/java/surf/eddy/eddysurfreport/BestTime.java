@@ -175,7 +175,7 @@ public class BestTime extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Button sevenDayButtonText = (Button) findViewById(R.id.sevenDayButton);
+        Button sevenDayButtonText = findViewById(R.id.sevenDayButton);
         sevenDayButtonText.setText(labelSurfReport7Button);
 
         // The default is "NO", so a missing settings row does not force a rebuild by itself.
@@ -465,7 +465,7 @@ public class BestTime extends AppCompatActivity {
 
                 // The adapter is set with data that is already complete, because the arrays are
                 // copied before this point and are not updated afterwards.
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.bestForecastList);
+                RecyclerView recyclerView = findViewById(R.id.bestForecastList);
                 recyclerView.setAdapter(new bestAdapter(mContext, getData(id, locationName, date, time, tide1Time, tide1Type, tide2Time, tide2Type, tide3Time, tide3Type, tide4Time, tide4Type, airTemp_C, airTemp_F, windspeedMiles, windspeedKmph, windDir16Point, weatherIconUrl, swellHeight_ft, swellHeight_m, swellDir16Point, swellPeriod, waterTemp_C, waterTemp_F)));
                 recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
@@ -498,11 +498,11 @@ public class BestTime extends AppCompatActivity {
                 final Dialog dialog = new Dialog(this);
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button, (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(noSurf);
                 // The OK button's click is wired in the layout to bestTimeOKButtonClick, which
                 // leaves for MainActivity.
-                Button bestTimeOKButton = (Button) layout.findViewById(R.id.bestTimeOKButton);
+                Button bestTimeOKButton = layout.findViewById(R.id.bestTimeOKButton);
                 bestTimeOKButton.setText("OK");
 
                 dialog.setContentView(layout);
@@ -649,7 +649,7 @@ public class BestTime extends AppCompatActivity {
 
             // The screenshot must be stored before the URI is built, because storeBestTime is what
             // assigns the field file. It is null when the store failed, and nothing is shared.
-            RecyclerView bestForecastList = (RecyclerView) findViewById(R.id.bestForecastList);
+            RecyclerView bestForecastList = findViewById(R.id.bestForecastList);
             mbitmap = getBestTimeScreenShot(bestForecastList);
             storeBestTime(mbitmap, "EddySurfReport.png");
             if (file == null) {
@@ -893,9 +893,9 @@ public class BestTime extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button, (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text .setText(pleaseSubscribe);
-        Button bestTimeOKButton = (Button) layout.findViewById(R.id.bestTimeOKButton);
+        Button bestTimeOKButton = layout.findViewById(R.id.bestTimeOKButton);
         bestTimeOKButton.setText("OK");
 
         dialog.setContentView(layout);
