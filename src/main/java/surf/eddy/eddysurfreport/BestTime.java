@@ -846,12 +846,12 @@ public class BestTime extends AppCompatActivity {
         // and time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm", Locale.US);
 
-        Date x = null;
-        Date y = null;
+        Date from = null;
+        Date to = null;
 
         try{
-            x = simpleDateFormat.parse(date1);
-            y = simpleDateFormat.parse(date2);
+            from = simpleDateFormat.parse(date1);
+            to = simpleDateFormat.parse(date2);
         }catch (ParseException e) {
             e.printStackTrace();
         }
@@ -860,7 +860,7 @@ public class BestTime extends AppCompatActivity {
         // 06:00" to "2020-01-01 07:30" it gives 90000 ms / 1000 / 60... that is, 5400000 ms giving
         // 90. If either string fails to parse, the error is only printed, so the dereference below
         // then throws NullPointerException.
-        long difference = y.getTime() - x.getTime();
+        long difference = to.getTime() - from.getTime();
         // The cast truncates toward zero, so a gap of 90.9 minutes gives 90. Gaps beyond about
         // 4085 years would overflow int.
         return (int) (difference/(1000*60));
