@@ -255,13 +255,13 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         // Any setting other than exactly "m" shows feet. Double.toString prints the full value,
         // for example 1.5 becomes "1.5", and 2 becomes "2.0".
         if (waveHeightValue.equals("m")) {
-            String swellHeightSetting = (Double.toString(swellHeightHolder_m) + " m @ ");
-            holder.swellHeight.setText(swellHeightSetting);
+            String swellHeightText = (Double.toString(swellHeightHolder_m) + " m @ ");
+            holder.swellHeight.setText(swellHeightText);
         }
 
         else {
-            String swellHeightSetting = (Double.toString(swellHeightHolder_ft) + " ft @ ");
-            holder.swellHeight.setText(swellHeightSetting);
+            String swellHeightText = (Double.toString(swellHeightHolder_ft) + " ft @ ");
+            holder.swellHeight.setText(swellHeightText);
         }
 
         String swellPeriod = (Double.toString(current.best_forecastSwellPeriod) + "s ");
@@ -334,24 +334,24 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         // truncates toward zero, so 18.9 becomes "18" and -0.5 becomes "0". A null Double unboxes
         // to a NullPointerException.
         if (temperatureValue.equals("C")) {
-            String waterTemperatureSetting = " " + Integer.toString(waterTemperatureHolder_C.intValue()) + " °C";
-            holder.waterTempTextView.setText(waterTemperatureSetting);
+            String waterTemperatureText = " " + Integer.toString(waterTemperatureHolder_C.intValue()) + " °C";
+            holder.waterTempTextView.setText(waterTemperatureText);
         }
 
         else {
-            String waterTemperatureSetting = " " + Integer.toString(waterTemperatureHolder_F.intValue()) + " °F";
-            holder.waterTempTextView.setText(waterTemperatureSetting);
+            String waterTemperatureText = " " + Integer.toString(waterTemperatureHolder_F.intValue()) + " °F";
+            holder.waterTempTextView.setText(waterTemperatureText);
         }
 
         if (temperatureValue.equals("C")) {
-            String airTemperatureSetting = " " + Integer.toString(airTemperatureHolder_C.intValue()) + " °C";
-            holder.airTempTextView.setText(airTemperatureSetting);
+            String airTemperatureText = " " + Integer.toString(airTemperatureHolder_C.intValue()) + " °C";
+            holder.airTempTextView.setText(airTemperatureText);
 
         }
 
         else {
-            String airTemperatureSetting = " " + Integer.toString(airTemperatureHolder_F.intValue()) + " °F";
-            holder.airTempTextView.setText(airTemperatureSetting);
+            String airTemperatureText = " " + Integer.toString(airTemperatureHolder_F.intValue()) + " °F";
+            holder.airTempTextView.setText(airTemperatureText);
         }
         // End Water and Air Temp
 
@@ -363,14 +363,14 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         // hour. As above, intValue truncates the value.
         if (windSpeedValue.equals("Kmph")) {
 
-            String windSpeedSetting = Integer.toString(windSpeedHolder_Kmph.intValue()) + " Kmph ";
-            holder.windSpeed.setText(windSpeedSetting);
+            String windSpeedText = Integer.toString(windSpeedHolder_Kmph.intValue()) + " Kmph ";
+            holder.windSpeed.setText(windSpeedText);
         }
 
         else {
 
-            String windSpeedSetting = Integer.toString(windSpeedHolder_Miles.intValue()) + " Mph ";
-            holder.windSpeed.setText(windSpeedSetting);
+            String windSpeedText = Integer.toString(windSpeedHolder_Miles.intValue()) + " Mph ";
+            holder.windSpeed.setText(windSpeedText);
         }
         // End Wind Speed //
 
