@@ -144,12 +144,12 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         holder.locationImage.setImageBitmap(null);
         for(int i = 0; i < id.size(); i++) {
 
-            String iString = id.get(i);
+            String spotId = id.get(i);
 
 
             // current.best_forecastID must be non-null, or equals throws. If no id matches, the
             // image stays cleared.
-            if (current.best_forecastID.equals(iString)) {
+            if (current.best_forecastID.equals(spotId)) {
 
                 Bitmap image = images.get(i);
                 holder.locationImage.setImageBitmap(image);
@@ -672,7 +672,7 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
      * Converts an ISO date such as "2024-03-05" into "Tue 05 Mar '24". Returns null when the input
      * does not parse, so the caller then passes null to setText.
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToddMMyyyy(String inputDate) {
         String inputPattern = "yyyy-MM-dd";
         String outputPatternDay = "EEE";
         String outputPatternDate = "dd";
@@ -693,7 +693,7 @@ public class bestAdapter extends RecyclerView.Adapter<bestAdapter.bestViewHolder
         Date date;
 
         try {
-            date = inputFormat.parse(time);
+            date = inputFormat.parse(inputDate);
             dayOfWeek = outputFormatDay.format(date);
             // Uppercases the first letter of the abbreviated day. This would throw if the
             // formatter ever returned an empty string, but "EEE" in Locale.US always yields three
