@@ -681,19 +681,19 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
             public forecastViewHolder(View itemView) {
                 super(itemView);
 
-                nightDayImage= (ImageView)itemView.findViewById(R.id.imageViewNightDay);
-                time= (TextView)itemView.findViewById(R.id.forecast_time);
-                date=(TextView)itemView.findViewById(R.id.forecast_date);
-                swellHeight= (TextView)itemView.findViewById(R.id.forecast_swellHeight);
-                swellPeriod= (TextView)itemView.findViewById(R.id.forecast_swellPeriod);
-                swellDirImage= (ImageView)itemView.findViewById(R.id.forecast_swellDirImage);
-                waterTemptextView= (TextView)itemView.findViewById(R.id.forecast_waterTemp);
-                airTemptextView= (TextView) itemView.findViewById(R.id.forecast_airTemp);
-                windSpeed= (TextView)itemView.findViewById(R.id.forecast_windSpeed);
-                windDirImage= (ImageView)itemView.findViewById(R.id.forecast_windDirImage);
-                tide= (TextView)itemView.findViewById(R.id.tide);
-                tideImage= (ImageView)itemView.findViewById(R.id.tideImage);
-                weatherImage=(ImageView)itemView.findViewById(R.id.forecast_weatherImage);
+                nightDayImage= itemView.findViewById(R.id.imageViewNightDay);
+                time= itemView.findViewById(R.id.forecast_time);
+                date= itemView.findViewById(R.id.forecast_date);
+                swellHeight= itemView.findViewById(R.id.forecast_swellHeight);
+                swellPeriod= itemView.findViewById(R.id.forecast_swellPeriod);
+                swellDirImage= itemView.findViewById(R.id.forecast_swellDirImage);
+                waterTemptextView= itemView.findViewById(R.id.forecast_waterTemp);
+                airTemptextView= itemView.findViewById(R.id.forecast_airTemp);
+                windSpeed= itemView.findViewById(R.id.forecast_windSpeed);
+                windDirImage= itemView.findViewById(R.id.forecast_windDirImage);
+                tide= itemView.findViewById(R.id.tide);
+                tideImage= itemView.findViewById(R.id.tideImage);
+                weatherImage= itemView.findViewById(R.id.forecast_weatherImage);
 
             }
 
