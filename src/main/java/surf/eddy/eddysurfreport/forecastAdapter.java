@@ -220,7 +220,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         // Any value other than exactly "m", including the empty default, falls through to feet.
         if (waveHeightSetting.equals("m")){
             if (locale.equals("العربية")) {
-                String forecastSwellHeightDET = Double.toString((double) data.forecast_SwellHeight_m) + " m @ ";
+                String forecastSwellHeightDET = Double.toString(data.forecast_SwellHeight_m) + " m @ ";
                 // Digits are swapped one at a time, and only digit characters change, so the
                 // decimal point stays. For example 1.5 gives "١.۵" followed by the unit. The final
                 // replace turns the "m" unit into the Arabic word.
@@ -230,21 +230,21 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 holder.swellHeight.setText(swell_height);
             }
             else {
-                String forecastSwellHeightDET = Double.toString((double) data.forecast_SwellHeight_m) + " m @ ";
+                String forecastSwellHeightDET = Double.toString(data.forecast_SwellHeight_m) + " m @ ";
                 holder.swellHeight.setText(forecastSwellHeightDET);
             }
         }
         else {
             if (locale.equals("العربية")) {
                 // The feet branch swaps digits only, so the "ft" unit stays in Latin letters.
-                String forecastSwellHeightDET = Double.toString((double) data.forecast_SwellHeight_ft) + " ft @ ";
+                String forecastSwellHeightDET = Double.toString(data.forecast_SwellHeight_ft) + " ft @ ";
                 String swellHeight = forecastSwellHeightDET.replace("0", "۰").replace("1", "١").replace("2", "٢").replace("3", "۳")
                         .replace("4", "۴").replace("5", "۵").replace("6", "۶").replace("7", "۷")
                         .replace("8", "۸").replace("9", "۹");
                 holder.swellHeight.setText(swellHeight);
             }
             else {
-                String forecastSwellHeightDET = Double.toString((double) data.forecast_SwellHeight_ft) + " ft @ ";
+                String forecastSwellHeightDET = Double.toString(data.forecast_SwellHeight_ft) + " ft @ ";
                 holder.swellHeight.setText(forecastSwellHeightDET);
             }
         }
@@ -716,9 +716,9 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         // Locale.US fixes English day and month names whatever the device language is. It also
         // keeps the parse independent of local digit forms.
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);;
-        SimpleDateFormat outputFormat2 = new SimpleDateFormat(outputPattern2, Locale.US);;
-        SimpleDateFormat outputFormat3 = new SimpleDateFormat(outputPattern3, Locale.US);;
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
+        SimpleDateFormat outputFormat2 = new SimpleDateFormat(outputPattern2, Locale.US);
+        SimpleDateFormat outputFormat3 = new SimpleDateFormat(outputPattern3, Locale.US);
         String str =null;
         try {
             Date date = inputFormat.parse(time);
@@ -744,7 +744,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         // Locale.US is needed so that "AM" and "PM" are recognised on devices set to other
         // languages.
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);;
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
 
         String str =null;
@@ -763,7 +763,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         String outputPattern = "h:mm";
 
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.US);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);;
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
 
         String str =null;
