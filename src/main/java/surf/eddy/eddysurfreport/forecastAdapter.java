@@ -56,7 +56,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         String selectedLocationID="";
         Integer spotPositionInArray=0;
         String selectedLocationName="";
-        String variable="";
+        String locationName="";
         String appTypeType="";
         try {
             // The settings table is read again on every bind, so a unit change shows on the next
@@ -84,7 +84,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 // The column is read as a double and truncated toward zero, so a stored 3.0 gives
                 // 3 and 3.9 also gives 3.
                 spotPositionInArray = ((Double) c.getDouble(spotPositionInArrayIndex)).intValue();//returns a double, so convert it to int first.
-                variable = c.getString(selectedLocationNameIndex);
+                locationName = c.getString(selectedLocationNameIndex);
                 selectedLocationName= c.getString(selectedLocationNameIndex);
                 appTypeType = c.getString(appTypeIndex);
                 c.moveToNext();
@@ -452,8 +452,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
 
         //Convert the padding from dp to pixels so it looks the same on different screens.
         float scale = context.getResources().getDisplayMetrics().density;
-        int paddingInDp = (int) (13 * scale + 0.5f);
-        int paddingInDp2 = (int) (8 * scale + 0.5f);
+        int largePaddingInPx = (int) (13 * scale + 0.5f);
+        int smallPaddingInPx = (int) (8 * scale + 0.5f);
 
         // This stays "NO" unless one of the four tide slots falls in this row's hour. It is tested
         // at the end to hide the tide views and give the time label the larger top padding.
@@ -479,8 +479,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 holder.tide.setText(tideText);
                 holder.tideImage.setVisibility(View.VISIBLE);
                 show = "YES";
-                holder.time.setPadding(0,paddingInDp2,0,0);
-                holder.date.setPadding(0,paddingInDp2,0,0);
+                holder.time.setPadding(0,smallPaddingInPx,0,0);
+                holder.date.setPadding(0,smallPaddingInPx,0,0);
 
             }
         }
@@ -499,8 +499,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 holder.tide.setText(tideText);
                 holder.tideImage.setVisibility(View.VISIBLE);
                 show = "YES";
-                holder.time.setPadding(0,paddingInDp2,0,0);
-                holder.date.setPadding(0,paddingInDp2,0,0);
+                holder.time.setPadding(0,smallPaddingInPx,0,0);
+                holder.date.setPadding(0,smallPaddingInPx,0,0);
             }
         }
         if(parseTimeHour(data.forecast_Tide3Time).equals(compareTimestamp)){
@@ -518,8 +518,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 holder.tide.setText(tideText);
                 holder.tideImage.setVisibility(View.VISIBLE);
                 show = "YES";
-                holder.time.setPadding(0,paddingInDp2,0,0);
-                holder.date.setPadding(0,paddingInDp2,0,0);
+                holder.time.setPadding(0,smallPaddingInPx,0,0);
+                holder.date.setPadding(0,smallPaddingInPx,0,0);
             }
         }
         if(parseTimeHour(data.forecast_Tide4Time).equals(compareTimestamp)){
@@ -537,8 +537,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 holder.tide.setText(tideText);
                 holder.tideImage.setVisibility(View.VISIBLE);
                 show = "YES";
-                holder.time.setPadding(0,paddingInDp2,0,0);
-                holder.date.setPadding(0,paddingInDp2,0,0);
+                holder.time.setPadding(0,smallPaddingInPx,0,0);
+                holder.date.setPadding(0,smallPaddingInPx,0,0);
             }
 
         }
@@ -547,8 +547,8 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         if(show.equals("NO")){
             holder.tide.setVisibility(View.GONE);
             holder.tideImage.setVisibility(View.GONE);
-           holder.time.setPadding(0,paddingInDp,0,0);
-            holder.date.setPadding(0,paddingInDp2,0,0);
+           holder.time.setPadding(0,largePaddingInPx,0,0);
+            holder.date.setPadding(0,smallPaddingInPx,0,0);
         }
         //Weather
         switch (data.forecast_Weather) {
@@ -708,7 +708,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         }
 
     //This method will parse a date from yyyy-MM-dd to e.g. Mon 05 Jul
-    public String parseDateToddMM(String time) {
+    public String parseDateToddMM(String inputDate) {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "EEE";
         String outputPattern2="dd";
@@ -721,7 +721,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
         SimpleDateFormat outputFormat3 = new SimpleDateFormat(outputPattern3, Locale.US);
         String str =null;
         try {
-            Date date = inputFormat.parse(time);
+            Date date = inputFormat.parse(inputDate);
             str = outputFormat.format(date);
             // The first letter is upper-cased in case the formatter returns lower-case names. With
             // Locale.US the names already start with a capital, so this has no visible effect.
