@@ -93,7 +93,7 @@ public class SubscribeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        TextView thanksText = (TextView) findViewById(R.id.thanksPurchaseText);
+        TextView thanksText = findViewById(R.id.thanksPurchaseText);
         thanksText.setText(thanksPurchase);
         thanksText.setVisibility(View.VISIBLE);
     }
