@@ -319,7 +319,7 @@ public class ForecastActivity extends AppCompatActivity {
                 if (i == 167) {
                     String[] forecastDateString = forecastDateArray.toArray(new String[forecastDateArray.size()]);
                     String[] forecastTimeString = forecastTimeArray.toArray(new String[forecastTimeArray.size()]);
-                    Double[] forecastTimeShadeString = forecastTimeShadeArray.toArray(new Double[forecastTimeShadeArray.size()]);
+                    Double[] forecastTimeShadeValues = forecastTimeShadeArray.toArray(new Double[forecastTimeShadeArray.size()]);
                     String[] forecastTide1TimeString = forecastTide1TimeArray.toArray(new String[forecastTide1TimeArray.size()]);
                     String[] forecastTide1TypeString = forecastTide1TypeArray.toArray(new String[forecastTide1TypeArray.size()]);
                     String[] forecastTide2TimeString = forecastTide2TimeArray.toArray(new String[forecastTide2TimeArray.size()]);
@@ -328,24 +328,24 @@ public class ForecastActivity extends AppCompatActivity {
                     String[] forecastTide3TypeString = forecastTide3TypeArray.toArray(new String[forecastTide3TypeArray.size()]);
                     String[] forecastTide4TimeString = forecastTide4TimeArray.toArray(new String[forecastTide4TimeArray.size()]);
                     String[] forecastTide4TypeString = forecastTide4TypeArray.toArray(new String[forecastTide4TypeArray.size()]);
-                    Double[] forecastAirTemp_CString = forecastAirTemp_CArray.toArray(new Double[forecastAirTemp_CArray.size()]);
-                    Double[] forecastAirTemp_FString = forecastAirTemp_FArray.toArray(new Double[forecastAirTemp_FArray.size()]);
-                    Double[] forecastWindspeedMilesString = forecastWindspeedMilesArray.toArray(new Double[forecastWindspeedMilesArray.size()]);
-                    Double[] forecastWindspeedKmphString = forecastWindspeedKmphArray.toArray(new Double[forecastWindspeedKmphArray.size()]);
+                    Double[] forecastAirTemp_CValues = forecastAirTemp_CArray.toArray(new Double[forecastAirTemp_CArray.size()]);
+                    Double[] forecastAirTemp_FValues = forecastAirTemp_FArray.toArray(new Double[forecastAirTemp_FArray.size()]);
+                    Double[] forecastWindspeedMilesValues = forecastWindspeedMilesArray.toArray(new Double[forecastWindspeedMilesArray.size()]);
+                    Double[] forecastWindspeedKmphValues = forecastWindspeedKmphArray.toArray(new Double[forecastWindspeedKmphArray.size()]);
                     String[] forecastWindDir16PointString = forecastWindDir16PointArray.toArray(new String[forecastWindDir16PointArray.size()]);
                     String[] forecastWeatherIconUrlString = forecastWeatherIconUrlArray.toArray(new String[forecastWeatherIconUrlArray.size()]);
-                    Double[] forecastSwellHeight_ftString = forecastSwellHeight_ftArray.toArray(new Double[forecastSwellHeight_ftArray.size()]);
-                    Double[] forecastSwellHeight_mString = forecastSwellHeight_mArray.toArray(new Double[forecastSwellHeight_mArray.size()]);
+                    Double[] forecastSwellHeight_ftValues = forecastSwellHeight_ftArray.toArray(new Double[forecastSwellHeight_ftArray.size()]);
+                    Double[] forecastSwellHeight_mValues = forecastSwellHeight_mArray.toArray(new Double[forecastSwellHeight_mArray.size()]);
                     String[] forecastSwellDir16PointString = forecastSwellDir16PointArray.toArray(new String[forecastSwellDir16PointArray.size()]);
-                    Double[] forecastSwellPeriodString = forecastSwellPeriodArray.toArray(new Double[forecastSwellPeriodArray.size()]);
-                    Double[] forecastWaterTemp_CString = forecastWaterTemp_CArray.toArray(new Double[forecastWaterTemp_CArray.size()]);
-                    Double[] forecastWaterTemp_FString = forecastWaterTemp_FArray.toArray(new Double[forecastWaterTemp_FArray.size()]);
+                    Double[] forecastSwellPeriodValues = forecastSwellPeriodArray.toArray(new Double[forecastSwellPeriodArray.size()]);
+                    Double[] forecastWaterTemp_CValues = forecastWaterTemp_CArray.toArray(new Double[forecastWaterTemp_CArray.size()]);
+                    Double[] forecastWaterTemp_FValues = forecastWaterTemp_FArray.toArray(new Double[forecastWaterTemp_FArray.size()]);
 
                     forecast_hourlyRecyclerview = findViewById(R.id.hourlyForecast);
                     forecastAdapter adapter4hourlyForecast = new forecastAdapter(this, getData(
                             forecastDateString,
                             forecastTimeString,
-                            forecastTimeShadeString,
+                            forecastTimeShadeValues,
                             forecastTide1TimeString,
                             forecastTide1TypeString,
                             forecastTide2TimeString,
@@ -354,18 +354,18 @@ public class ForecastActivity extends AppCompatActivity {
                             forecastTide3TypeString,
                             forecastTide4TimeString,
                             forecastTide4TypeString,
-                            forecastAirTemp_CString,
-                            forecastAirTemp_FString,
-                            forecastWindspeedMilesString,
-                            forecastWindspeedKmphString,
+                            forecastAirTemp_CValues,
+                            forecastAirTemp_FValues,
+                            forecastWindspeedMilesValues,
+                            forecastWindspeedKmphValues,
                             forecastWindDir16PointString,
                             forecastWeatherIconUrlString,
-                            forecastSwellHeight_ftString,
-                            forecastSwellHeight_mString,
+                            forecastSwellHeight_ftValues,
+                            forecastSwellHeight_mValues,
                             forecastSwellDir16PointString,
-                            forecastSwellPeriodString,
-                            forecastWaterTemp_CString,
-                            forecastWaterTemp_FString));
+                            forecastSwellPeriodValues,
+                            forecastWaterTemp_CValues,
+                            forecastWaterTemp_FValues));
                     forecast_hourlyRecyclerview.setAdapter(adapter4hourlyForecast);
                     forecast_hourlyRecyclerview.setLayoutManager(new LinearLayoutManager(this));
                 }
@@ -763,7 +763,7 @@ public class ForecastActivity extends AppCompatActivity {
     public static List<forecast> getData(
             String[] forecastDateString,
             String[] forecastTimeString,
-            Double[] forecastTimeShadeString,
+            Double[] forecastTimeShadeValues,
             String[] forecastTide1TimeString,
             String[] forecastTide1TypeString,
             String[] forecastTide2TimeString,
@@ -772,26 +772,26 @@ public class ForecastActivity extends AppCompatActivity {
             String[] forecastTide3TypeString,
             String[] forecastTide4TimeString,
             String[] forecastTide4TypeString,
-            Double[] forecastAirTemp_CString,
-            Double[] forecastAirTemp_FString,
-            Double[] forecastWindspeedMilesString,
-            Double[] forecastWindspeedKmphString,
+            Double[] forecastAirTemp_CValues,
+            Double[] forecastAirTemp_FValues,
+            Double[] forecastWindspeedMilesValues,
+            Double[] forecastWindspeedKmphValues,
             String[] forecastWindDir16PointString,
             String[] forecastWeatherIconUrlString,
-            Double[] forecastSwellHeight_ftString,
-            Double[] forecastSwellHeight_mString,
+            Double[] forecastSwellHeight_ftValues,
+            Double[] forecastSwellHeight_mValues,
             String[] forecastSwellDir16PointString,
-            Double[] forecastSwellPeriodString,
-            Double[] forecastWaterTemp_CString,
-            Double[] forecastWaterTemp_FString) {
+            Double[] forecastSwellPeriodValues,
+            Double[] forecastWaterTemp_CValues,
+            Double[] forecastWaterTemp_FValues) {
 
         List<forecast> forecast_details = new ArrayList<>();
         // Stop at the end of the shortest array
-        for (int i = 0; i < forecastDateString.length && i < forecastTimeString.length && i < forecastTimeShadeString.length && i < forecastTide1TimeString.length && i < forecastTide1TypeString.length && i < forecastTide2TimeString.length && i < forecastTide2TypeString.length && i < forecastTide3TimeString.length && i < forecastTide3TypeString.length && i < forecastTide4TimeString.length && i < forecastTide4TypeString.length && i < forecastAirTemp_CString.length && i < forecastAirTemp_FString.length && i < forecastWindspeedMilesString.length && i < forecastWindspeedKmphString.length && i < forecastWindDir16PointString.length && i < forecastWeatherIconUrlString.length && i < forecastSwellHeight_ftString.length && i < forecastSwellHeight_mString.length && i < forecastSwellDir16PointString.length && i < forecastSwellPeriodString.length && i < forecastWaterTemp_CString.length && i < forecastWaterTemp_FString.length; i++) {
+        for (int i = 0; i < forecastDateString.length && i < forecastTimeString.length && i < forecastTimeShadeValues.length && i < forecastTide1TimeString.length && i < forecastTide1TypeString.length && i < forecastTide2TimeString.length && i < forecastTide2TypeString.length && i < forecastTide3TimeString.length && i < forecastTide3TypeString.length && i < forecastTide4TimeString.length && i < forecastTide4TypeString.length && i < forecastAirTemp_CValues.length && i < forecastAirTemp_FValues.length && i < forecastWindspeedMilesValues.length && i < forecastWindspeedKmphValues.length && i < forecastWindDir16PointString.length && i < forecastWeatherIconUrlString.length && i < forecastSwellHeight_ftValues.length && i < forecastSwellHeight_mValues.length && i < forecastSwellDir16PointString.length && i < forecastSwellPeriodValues.length && i < forecastWaterTemp_CValues.length && i < forecastWaterTemp_FValues.length; i++) {
             forecast forecast_array_data = new forecast();
             forecast_array_data.forecast_date = forecastDateString[i];
             forecast_array_data.forecast_time = forecastTimeString[i];
-            forecast_array_data.forecast_TimeShade = forecastTimeShadeString[i];
+            forecast_array_data.forecast_TimeShade = forecastTimeShadeValues[i];
             forecast_array_data.forecast_Tide1Time = forecastTide1TimeString[i];
             forecast_array_data.forecast_Tide1Type = forecastTide1TypeString[i];
             forecast_array_data.forecast_Tide2Time = forecastTide2TimeString[i];
@@ -800,18 +800,18 @@ public class ForecastActivity extends AppCompatActivity {
             forecast_array_data.forecast_Tide3Type = forecastTide3TypeString[i];
             forecast_array_data.forecast_Tide4Time = forecastTide4TimeString[i];
             forecast_array_data.forecast_Tide4Type = forecastTide4TypeString[i];
-            forecast_array_data.forecast_AirTemp_C = forecastAirTemp_CString[i];
-            forecast_array_data.forecast_AirTemp_F = forecastAirTemp_FString[i];
-            forecast_array_data.forecast_WindSpeed_Miles = forecastWindspeedMilesString[i];
-            forecast_array_data.forecast_WindSpeed_Kmph = forecastWindspeedKmphString[i];
+            forecast_array_data.forecast_AirTemp_C = forecastAirTemp_CValues[i];
+            forecast_array_data.forecast_AirTemp_F = forecastAirTemp_FValues[i];
+            forecast_array_data.forecast_WindSpeed_Miles = forecastWindspeedMilesValues[i];
+            forecast_array_data.forecast_WindSpeed_Kmph = forecastWindspeedKmphValues[i];
             forecast_array_data.forecast_WindDir = forecastWindDir16PointString[i];
             forecast_array_data.forecast_Weather = forecastWeatherIconUrlString[i];
-            forecast_array_data.forecast_SwellHeight_ft = forecastSwellHeight_ftString[i];
-            forecast_array_data.forecast_SwellHeight_m = forecastSwellHeight_mString[i];
+            forecast_array_data.forecast_SwellHeight_ft = forecastSwellHeight_ftValues[i];
+            forecast_array_data.forecast_SwellHeight_m = forecastSwellHeight_mValues[i];
             forecast_array_data.forecast_SwellDir = forecastSwellDir16PointString[i];
-            forecast_array_data.forecast_SwellPeriod = forecastSwellPeriodString[i];
-            forecast_array_data.forecast_WaterTemp_C = forecastWaterTemp_CString[i];
-            forecast_array_data.forecast_WaterTemp_F = forecastWaterTemp_FString[i];
+            forecast_array_data.forecast_SwellPeriod = forecastSwellPeriodValues[i];
+            forecast_array_data.forecast_WaterTemp_C = forecastWaterTemp_CValues[i];
+            forecast_array_data.forecast_WaterTemp_F = forecastWaterTemp_FValues[i];
             forecast_details.add(forecast_array_data);
         }
         // Return the array full of our forecast_details
