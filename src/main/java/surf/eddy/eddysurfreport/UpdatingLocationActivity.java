@@ -300,7 +300,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
             reportTimeStamp = Integer.toString(hour) + ":" + minuteString;
 
             //second check - network needed here; a 200 whose body could not be read counts as none
-            if (httpsResponseCode == 200 && result != null) {
+            if (httpsResponseCode == HttpsURLConnection.HTTP_OK && result != null) {
 
                 Double swellHeight_ft = 0.0;
                 Double swellHeight_m = 0.0;
@@ -623,7 +623,7 @@ public class UpdatingLocationActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             //second check - network needed here; a 200 whose body could not be read counts as none
-            if (httpsResponseCode == 200 && result != null) {
+            if (httpsResponseCode == HttpsURLConnection.HTTP_OK && result != null) {
 
 
                 String date = "";

@@ -752,7 +752,7 @@ public class databaseSetup extends AppCompatActivity {
 
             // A 200 response with an unparsable body ends in the JSONException catch, and one whose
             // body could not be read (null) is skipped: nothing is written.
-            if (httpsResponseCode == 200 && jsonResponse != null) {
+            if (httpsResponseCode == HttpsURLConnection.HTTP_OK && jsonResponse != null) {
                 //get mash from server
                 String mash = "";
 
