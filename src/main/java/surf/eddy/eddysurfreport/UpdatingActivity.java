@@ -1,6 +1,5 @@
 package surf.eddy.eddysurfreport;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -734,8 +733,6 @@ public class UpdatingActivity extends AppCompatActivity {
                 // check if no forecasts are available and display no surf message else go to BestTime
                 if (forecastIDArray.size() == 0)
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
-
                     final Dialog dialog = new Dialog(UpdatingActivity.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button,

@@ -1,6 +1,5 @@
 package surf.eddy.eddysurfreport;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -525,9 +524,6 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                 }
 
 
-                // This builder is never shown. The custom Dialog below is what appears.
-                AlertDialog.Builder builder = new AlertDialog.Builder(UpdatingLocationActivity.this);
-
                 final Dialog dialog = new Dialog(UpdatingLocationActivity.this);
 
                 LayoutInflater inflater = getLayoutInflater();
@@ -827,8 +823,6 @@ public class UpdatingLocationActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-
-                AlertDialog.Builder builder = new AlertDialog.Builder(UpdatingLocationActivity.this);
 
                 final Dialog dialog = new Dialog(UpdatingLocationActivity.this);
 
