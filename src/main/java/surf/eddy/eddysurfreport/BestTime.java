@@ -886,7 +886,6 @@ public class BestTime extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final Dialog dialog = new Dialog(this);
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_toast_blue_background_with_ok_button, (ViewGroup) findViewById(R.id.custom_toast_container_blue_with_ok), false);
