@@ -83,7 +83,7 @@ public class forecastAdapter extends RecyclerView.Adapter<forecastAdapter.foreca
                 selectedLocationID = c.getString(selectedLocationIDIndex);
                 // The column is read as a double and truncated toward zero, so a stored 3.0 gives
                 // 3 and 3.9 also gives 3.
-                spotPositionInArray = ((Double) c.getDouble(spotPositionInArrayIndex)).intValue();//returns a double, so convert it to int first.
+                spotPositionInArray = (int) c.getDouble(spotPositionInArrayIndex);//returns a double, so convert it to int first.
                 locationName = c.getString(selectedLocationNameIndex);
                 selectedLocationName= c.getString(selectedLocationNameIndex);
                 appTypeType = c.getString(appTypeIndex);
